@@ -17,7 +17,7 @@ import android.widget.TextView;
 import config.AppConfig;
 
 import com.core.sdk.core.BaseEvent;
-import com.core.sdk.core.LogUtil;
+import com.core.sdk.core.Logger;
 import com.core.sdk.core.UITask;
 import com.core.sdk.utils.ToastUtil;
 import com.pelverix.R;
@@ -239,7 +239,7 @@ public class BookRecommendFragment extends SuperFragment implements View.OnClick
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			LogUtil.e(tag, "firstVisibleItem = " + firstVisibleItem);
+			Logger.e(tag, "firstVisibleItem = " + firstVisibleItem);
 			// The return-to-top icon shows once eight or more rows have scrolled past.
 			if (firstVisibleItem >= 8) {
 				returnTopIv.setVisibility(View.VISIBLE);

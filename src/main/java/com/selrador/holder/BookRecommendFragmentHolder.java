@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.core.sdk.utils.StringUtil;
+import tools.StringUtil;
 import com.pelverix.R;
 import com.pelverix.util.EventLogUtil;
 import com.pelverix.util.ImageLoadUtil;
 import com.selrador.model.NewMediaCardItem;
 
-import viewholder.BaseViewHolder;
+import adapter.BaseViewHolder;
 
 public class BookRecommendFragmentHolder extends BaseViewHolder {
 
@@ -56,7 +56,7 @@ public class BookRecommendFragmentHolder extends BaseViewHolder {
             // The flag lives on the item, so rebinding or refreshing the same card logs the view
             // only once.
             if (!item.isBindData()) {
-                EventLogUtil.log("Recommend_Card_PV", item.getTitle());
+                EventLogUtil.onEvent("Recommend_Card_PV", item.getTitle());
                 item.setBindData(true);
             }
         }

@@ -3,11 +3,11 @@ package com.selrador.task;
 import android.content.Context;
 
 import com.google.inject.Inject;
-import com.pelverix.base.BaseTask;
+import com.pelverix.base.BaseRoboAsyncTask;
 import com.selrador.http.MService;
 import com.selrador.model.NewMediaCardItemResult;
 
-public class LoadNewMediaCardDataTask extends BaseTask<NewMediaCardItemResult> {
+public class LoadNewMediaCardDataTask extends BaseRoboAsyncTask<NewMediaCardItemResult> {
 
     /**
      * Filled by field injection; run() uses it without a null check.

@@ -1,0 +1,29 @@
+package com.pelverix.base;
+
+import android.content.Context;
+
+import roboguice.util.RoboAsyncTask;
+
+/**
+ * A task whose run() works off the main thread; its @Inject fields are filled when it is made,
+ * and its callbacks (onPreExecute, onSuccess, onException, onFinally) come on the main thread.
+ */
+public abstract class BaseRoboAsyncTask<T> extends RoboAsyncTask<T> {
+
+    protected String tag = getClass().getSimpleName();
+
+    protected BaseRoboAsyncTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public T call() throws Exception {
+        return run();
+    }
+
+    protected abstract T run() throws Exception;
+
+    protected boolean isOpened() {
+        return true;
+    }
+}

@@ -1,0 +1,55 @@
+package com.pelverix.base;
+
+import android.app.ActionBar;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import com.core.sdk.core.ActionBarTitle;
+
+import roboguice.activity.RoboActivity;
+
+/**
+ * A screen: its content view comes from getContentView() (views injected by RoboGuice), its
+ * action bar title from onActionBarCreate().
+ */
+public abstract class SupperActivity extends RoboActivity {
+
+    private ProgressDialog progressDialog;
+
+    protected abstract int getContentView();
+
+    protected ActionBarTitle onActionBarCreate() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getContentView());
+        ActionBarTitle title = onActionBarCreate();
+        ActionBar actionBar = getActionBar();
+        if (title != null && actionBar != null) {
+            actionBar.setTitle(title.getTitle());
+        }
+    }
+
+    public void showProgressDialog(String msg) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.setMessage(msg);
+        progressDialog.show();
+    }
+
+    public void closeProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeProgressDialog();
+        super.onDestroy();
+    }
+}

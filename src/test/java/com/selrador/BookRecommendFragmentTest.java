@@ -1,0 +1,147 @@
+package com.selrador;
+
+import static com.pelverix.TestSupport.collectTexts;
+import static com.pelverix.TestSupport.startServer;
+import static com.pelverix.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.google.gson.JsonParser;
+import com.pelverix.R;
+import com.pelverix.activity.BarHasSharedWebActivity;
+import com.pelverix.activity.MainActivity;
+
+import bookshop.BookshopServer;
+
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookRecommendFragmentTest {
+
+    private BookshopServer server;
+
+    @Before
+    public void touchMode() {
+        // As on a phone: the list has no selection, so new rows show from the top.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static String cards(int count, boolean withLand) {
+        StringBuilder json = new StringBuilder("{\"cards\":[");
+        for (int i = 1; i <= count; i++) {
+            json.append(i > 1 ? "," : "").append("{\"title\":\"Card ").append(i)
+                    .append("\",\"introduction\":\"Intro ").append(i).append("\",\"downloadCount\":25000");
+            if (withLand) {
+                json.append(",\"land\":{\"title\":\"Page ").append(i).append("\",\"url\":\"/pages/").append(i).append("\"}");
+            }
+            json.append("}");
+        }
+        return json.append("]}").toString();
+    }
+
+    private static ListView list(MainActivity activity) {
+        return (ListView) ((in.srain.cube.views.ptr.PtrFrameLayout) activity.findViewById(R.id.fg_book_recommend_frame_layout)).getContentView();
+    }
+
+    @Test
+    public void startShowsTheFirstPageOfCardsThenLoadsMoreAtTheEnd() throws Exception {
+        server = startServer(cards(13, true));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = list(activity);
+        waitFor(() -> countCards(list) == 10);
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("推荐"));
+        assertTrue(texts.toString(), texts.contains("Card 1"));
+        assertTrue(texts.toString(), texts.contains("3万人已读"));
+
+        // Idle at the list's end asks for page 2, which is the last one.
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+        waitFor(() -> countCards(list) == 13);
+        View jx = activity.findViewById(R.id.footer_recommend_go_jx);
+        waitFor(() -> ((View) jx.getParent()).getVisibility() == View.VISIBLE);
+    }
+
+    private static int countCards(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
+    }
+
+    @Test
+    public void tappingACardOpensItsPageOrSaysItHasNone() throws Exception {
+        server = startServer(cards(2, true));
+        server.data().getAsJsonArray("cards").get(1).getAsJsonObject().getAsJsonObject("land").remove("url");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = list(activity);
+        waitFor(() -> countCards(list) == 2);
+
+        list.performItemClick(null, 0, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BarHasSharedWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(server.getUrl() + "/pages/1", started.getStringExtra(BarHasSharedWebActivity.EXTRA_URL));
+
+        list.performItemClick(null, 1, 1);
+        assertEquals("暂不支持该内容", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyFirstPageShowsRetryWhichReloads() throws Exception {
+        server = startServer("{\"cards\":[]}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = list(activity);
+        waitFor(() -> findRetry(activity) != null);
+
+        server.data().add("cards", JsonParser.parseString(cards(1, false)).getAsJsonObject().get("cards"));
+        findRetry(activity).performClick();
+        waitFor(() -> countCards(list) == 1);
+        assertNull(findRetry(activity));
+    }
+
+    @Test
+    public void aServerThatCannotBeReachedShowsRetry() throws Exception {
+        server = startServer(cards(1, false));
+        server.stop();
+        server = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> findRetry(activity) != null);
+        assertEquals(0, countCards(list(activity)));
+    }
+
+    private static Button findRetry(MainActivity activity) {
+        ViewGroup root = activity.findViewById(R.id.fg_book_recommend_frame_root_layout);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof Button) {
+                return (Button) root.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
