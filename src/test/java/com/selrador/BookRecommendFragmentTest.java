@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +19,14 @@ import com.google.gson.JsonParser;
 import com.pelverix.R;
 import com.pelverix.activity.BarHasSharedWebActivity;
 import com.pelverix.activity.MainActivity;
+import com.pelverix.service.SettingService;
+import com.pelverix.util.ThemeColorUtil;
+import com.core.sdk.core.BaseApplication;
+import com.core.sdk.core.BaseEvent;
+import com.core.sdk.core.Location;
+import com.selrador.fragment.BookRecommendFragment;
+
+import config.AppConfig;
 
 import bookshop.BookshopServer;
 
@@ -133,6 +142,34 @@ public class BookRecommendFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> findRetry(activity) != null);
         assertEquals(0, countCards(list(activity)));
+    }
+
+    @Test
+    public void aThemeEventRecoloursTheBarAndOnlyARealTabIsSwitchedTo() throws Exception {
+        server = startServer(cards(1, false));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View bar = activity.findViewById(R.id.main_tab_bar_rlayout);
+        activity.getSharedPreferences(AppConfig.PREFS, 0).edit().putString(AppConfig.KEY_THEME_STYLE, "wb").commit();
+        BaseApplication.getDefaultMessageSender().sendEvent(new BaseEvent(SettingService.EVENT_THEME_CHANGED,
+                null, new Location(BookRecommendFragment.class.getName()), null));
+        waitFor(() -> ((ColorDrawable) bar.getBackground()).getColor() == ThemeColorUtil.getBarBackgroundColor());
+        assertEquals(0xffffffff, ThemeColorUtil.getBarBackgroundColor());
+
+        List<Integer> heard = new ArrayList<>();
+        MainActivity.TabPageListener listener = new MainActivity.TabPageListener() {
+            public void onChanged(int newTabIndex) {
+                heard.add(newTabIndex);
+            }
+
+            public int getTargetIndex() {
+                return 0;
+            }
+        };
+        MainActivity.addTabPageListener(listener);
+        activity.switchTab(1);
+        assertTrue(heard.isEmpty());
+        assertEquals(0, activity.getTabIndex(BookRecommendFragment.class));
+        MainActivity.removeTabPageListener(listener);
     }
 
     private static Button findRetry(MainActivity activity) {
