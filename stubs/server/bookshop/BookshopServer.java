@@ -7,7 +7,7 @@
  * An action call is POST /api/{action} with a JSON object of parameters; it is answered with
  * {"code":0,"data":...} or {"code":n,"message":...}. A full URL named in the app goes to its
  * path here, with form parameters. GET /images/{name}.png serves a card
- * image, GET /pages/{name} a plain page that a card leads to.
+ * image, any other GET a plain page (the pages that cards and links lead to).
  */
 package bookshop;
 
@@ -57,6 +57,7 @@ public class BookshopServer {
     private BookshopServer(JsonObject data) throws IOException {
         this.data = data;
         CardActions.register(this);
+        PayActions.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -97,9 +98,9 @@ public class BookshopServer {
                 send(exchange, 200, "image/png", CardActions.image(path.substring("/images/".length())));
                 return;
             }
-            if (path.startsWith("/pages/")) {
+            if ("GET".equals(exchange.getRequestMethod())) {
                 send(exchange, 200, "text/html; charset=utf-8",
-                        ("<html><body><h1>" + path.substring("/pages/".length()) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                        ("<html><body><h1>" + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String body = read(exchange.getRequestBody());

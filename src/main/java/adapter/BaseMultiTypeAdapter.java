@@ -113,6 +113,9 @@ public abstract class BaseMultiTypeAdapter extends BaseAdapter {
         } else {
             View view = inflate(type, parent);
             holder = onCreateViewHolder(view, context, type, item.getData());
+            if (holder.getConvertView() == null) {
+                holder.init(view, context);
+            }
             view.setTag(holder);
             holders.add(holder);
         }

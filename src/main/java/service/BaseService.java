@@ -1,7 +1,9 @@
 package service;
 
+import com.pelverix.base.SupperApplication;
 import com.pelverix.model.RequestParamImplC;
 import com.pelverix.model.ResponseModel;
+import com.pelverix.model.Result;
 
 import config.AppConfig;
 import tools.GsonHolder;
@@ -13,13 +15,16 @@ import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The HTTP base of the API clients. An action call posts its parameters as JSON to
  * {server}/api/{action} and reads a {@link ResponseModel} back; the server is the one the
- * settings name (AppConfig).
+ * settings name (AppConfig). A full-URL call posts form parameters to that URL's path on the
+ * same server and reads a {@link Result} back.
  */
 public class BaseService {
 
@@ -37,6 +42,33 @@ public class BaseService {
         if (model.getCode() != 0) {
             throw new Exception(model.getMessage());
         }
+    }
+
+    /** The parameters every pay request carries: the user, the app's package and the time. */
+    public Map<String, String> getGenericParamsByRecharge(String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("packageName", SupperApplication.getInstance().getPackageName());
+        params.put("timestamp", String.valueOf(System.currentTimeMillis()));
+        return params;
+    }
+
+    /** Posts the form to the URL's path (and query) on the configured server; throws unless the answer has code 0. */
+    protected Object post(String url, Map<String, String> params, Type type) throws Exception {
+        URL named = new URL(url);
+        String target = AppConfig.getInstance().getServerUrl() + named.getPath()
+                + (named.getQuery() == null ? "" : "?" + named.getQuery());
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+        }
+        Result<?> result = GsonHolder.getGson().fromJson(
+                request(target, "application/x-www-form-urlencoded; charset=utf-8", form.toString()), type);
+        if (result != null && result.getCode() != 0) {
+            throw new Exception(result.getMessage());
+        }
+        return result;
     }
 
     protected String request(String url, String contentType, String body) throws IOException {

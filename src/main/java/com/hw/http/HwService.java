@@ -1,21 +1,21 @@
 package com.hw.http;
 
-import api.BaseApiService;
+import service.BaseService;
 
 import com.google.gson.reflect.TypeToken;
 import com.pelverix.model.Result;
-import com.pelverix.util.VoiceSettings;
+import com.pelverix.util.ConfigCache;
 
 import java.util.Map;
 
-public class HwService extends BaseApiService {
+public class HwService extends BaseService {
 
     /**
      * 华为充值金币
      */
     public Map<String,String> getRechargeInfo(String rechargeConfigId) throws Exception {
         try {
-            Map<String,String> params=getGenericParamsByRecharge (VoiceSettings.getLoginUser().getUserID());
+            Map<String,String> params=getGenericParamsByRecharge (ConfigCache.getUserInfo().getUserID());
             params.put("RechargeConfigId",rechargeConfigId);
             Result<Map<String,String>> result= (Result<Map<String,String>>) post("https://pay.bookshop.example/webapi/Order/CreateHuaWeiOrder",params,new TypeToken<Result<Map<String,String>>>(){
             }.getType());

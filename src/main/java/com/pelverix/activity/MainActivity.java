@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.core.sdk.core.BaseEvent;
+import com.core.sdk.core.Location;
+import com.core.sdk.core.MessageSender;
 import com.pelverix.R;
 import com.pelverix.base.SupperActivity;
 import com.selrador.fragment.BookRecommendFragment;
@@ -25,6 +28,9 @@ public class MainActivity extends SupperActivity {
 
         int getTargetIndex();
     }
+
+    /** The event a finished recharge sends; its data is the pay request id. */
+    public static final int EVENT_RECHARGE_SUCCESS = 2001;
 
     private static final List<TabPageListener> tabPageListeners = new ArrayList<>();
 
@@ -93,5 +99,10 @@ public class MainActivity extends SupperActivity {
         View view = new View(activity);
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getNavigationBarHeight()));
         return view;
+    }
+
+    /** Tells the screens at the target location that a recharge went through. */
+    public static void sendRechargeSuccessMessage(MessageSender sender, Location from, Location to, String requestId) {
+        sender.sendEvent(new BaseEvent(EVENT_RECHARGE_SUCCESS, from, to, requestId));
     }
 }

@@ -16,6 +16,9 @@ public abstract class SupperActivity extends RoboActivity {
 
     private ProgressDialog progressDialog;
 
+    /** The extra that names the page a screen was opened from. */
+    public static final String EXTRA_PARENT_PAGE = "parent_page";
+
     protected abstract int getContentView();
 
     protected ActionBarTitle onActionBarCreate() {
@@ -31,6 +34,16 @@ public abstract class SupperActivity extends RoboActivity {
         if (title != null && actionBar != null) {
             actionBar.setTitle(title.getTitle());
         }
+    }
+
+    /** The page this screen was opened from, as its Intent names it. */
+    public String getParentPage() {
+        return getIntent().getStringExtra(EXTRA_PARENT_PAGE);
+    }
+
+    /** The parameters of this page that stat records carry; none by default. */
+    public String getCurPageParams() {
+        return null;
     }
 
     public void showProgressDialog(String msg) {

@@ -20,6 +20,8 @@ public class ConfigCache {
     public static final String KEY_USER_INFO = "user_info";
     public static final String KEY_VIP_INFO = "vip_info";
     public static final String KEY_CLOUD_CONFIG = "cloud_config";
+    public static final String KEY_DISCOUNT = "discount";
+    public static final String KEY_HAS_DISCOUNT = "has_discount";
 
     static SharedPreferences prefs() {
         return SupperApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -59,5 +61,18 @@ public class ConfigCache {
 
     public static void saveCloudConfig(CloudConfigInfo info) {
         write(KEY_CLOUD_CONFIG, info);
+    }
+
+    /** Keeps the pay discount (a rate such as 0.8) the server gave. */
+    public static void saveDiscount(Float discount) {
+        prefs().edit().putFloat(KEY_DISCOUNT, discount).apply();
+    }
+
+    public static void setHasDiscount(boolean hasDiscount) {
+        prefs().edit().putBoolean(KEY_HAS_DISCOUNT, hasDiscount).apply();
+    }
+
+    public static void clearDiscount() {
+        prefs().edit().remove(KEY_DISCOUNT).remove(KEY_HAS_DISCOUNT).apply();
     }
 }
