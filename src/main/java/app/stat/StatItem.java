@@ -1,7 +1,7 @@
 package app.stat;
 
-import app.util.DateUtil;
-import app.util.StringUtil;
+import tools.DateUtil;
+import tools.StringUtil;
 
 import java.io.Serializable;
 import java.util.HashMap;

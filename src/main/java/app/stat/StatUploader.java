@@ -3,9 +3,6 @@ package app.stat;
 import app.config.BookService;
 import app.event.EventAction;
 import app.event.StatEvent;
-import app.util.GsonHolder;
-import app.util.NetworkUtils;
-import app.util.StringUtil;
 import com.core.sdk.core.Logger;
 import com.core.sdk.task.TaskService;
 import com.pelverix.base.SupperApplication;
@@ -14,6 +11,10 @@ import com.pelverix.model.AppFlags;
 import com.pelverix.model.CloudConfigInfo;
 import com.pelverix.model.ErrorReport;
 import com.pelverix.util.ConfigCache;
+
+import tools.GsonHolder;
+import tools.NetworkUtils;
+import tools.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class StatUploader implements Serializable {
         return map;
     }
 
-    public static void submit(StatRecord sr) {
+    public static void submit(StatEvent sr) {
         if (sr != null) {
             TaskService.getExecutorA().submit(new SubmitTask(sr));
         }
@@ -334,7 +335,7 @@ public class StatUploader implements Serializable {
             try {
                 // If the network check throws, the network is assumed available so uploading is
                 // still tried.
-                containNet = NetworkUtils.isAvailable(SupperApplication.getContext());
+                containNet = NetworkUtils.isAvailable(SupperApplication.getInstance());
             } catch (Exception e) {
                 e.printStackTrace();
                 containNet = true;
@@ -371,9 +372,9 @@ public class StatUploader implements Serializable {
      * Sends one record directly, without the local queue. On failure the record is lost.
      */
     private static class SubmitTask implements Runnable {
-        private StatRecord record;
+        private StatEvent record;
 
-        private SubmitTask(StatRecord record) {
+        private SubmitTask(StatEvent record) {
             this.record = record;
         }
 

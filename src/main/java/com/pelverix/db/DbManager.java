@@ -38,6 +38,8 @@ public class DbManager extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE book (id TEXT PRIMARY KEY, json TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE stat (rid INTEGER PRIMARY KEY AUTOINCREMENT, json TEXT NOT NULL,"
+                + " status INTEGER NOT NULL, submit_count INTEGER NOT NULL, submit_time INTEGER NOT NULL)");
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.StringUtil;
+import tools.StringUtil;
 
 /**
  * 
@@ -90,7 +90,7 @@ public class ErrorDeviceIdFilter implements Serializable {
           deviceId2Map.put(imei, getBlockedDeviceIds().get(imei));
 
           // Each blocked hit is sent as one analytics event with the ID and its marker value.
-          MobclickAgent.onEventValue(SupperApplication.getAppContext(), "ERROR_DEVICE_ID_MAPS", deviceId2Map, 1);
+          MobclickAgent.onEventValue(SupperApplication.getInstance(), "ERROR_DEVICE_ID_MAPS", deviceId2Map, 1);
         }
 
       }
