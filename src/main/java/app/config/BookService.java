@@ -1,6 +1,9 @@
 package app.config;
 
+import app.event.StatEvent;
+
 import com.google.gson.reflect.TypeToken;
+import com.pelverix.model.ErrorReport;
 import com.pelverix.model.RequestParamImplC;
 import com.pelverix.model.ResponseModel;
 import com.pelverix.model.VipInfo;
@@ -10,6 +13,7 @@ import payment.PayConfigList;
 import service.BaseService;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,6 +25,31 @@ public class BookService extends BaseService {
 
     public static BookService getInstance() {
         return instance;
+    }
+
+    /** Sends a batch of stat events; true when the server kept them. */
+    public boolean uploadStatRecords(List<StatEvent> records) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("records", records);
+        return keep("UploadStatRecords", params);
+    }
+
+    public boolean uploadStatRecord(StatEvent record) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("record", record);
+        return keep("UploadStatRecord", params);
+    }
+
+    public boolean uploadErrorReport(ErrorReport report, String fromAction) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("report", report);
+        params.put("fromAction", fromAction);
+        return keep("UploadErrorReport", params);
+    }
+
+    private boolean keep(String action, Map<String, Object> params) throws Exception {
+        return Boolean.TRUE.equals(call(action, params, new TypeToken<ResponseModel<Boolean>>() {
+        }));
     }
 
     private <T> T call(String action, Map<String, Object> params, TypeToken<ResponseModel<T>> type) throws Exception {

@@ -1,5 +1,7 @@
 package com.hw.activity;
 
+import app.event.EventAction;
+import app.event.StatEvent;
 import config.AppUrlProvider;
 
 import listener.TaskStatusListener;
@@ -11,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.core.sdk.core.ActionBarMenu;
-import com.core.sdk.utils.GsonUtil;
 import com.core.sdk.utils.MD5Util;
 import com.hw.pay.PayProxy;
 import com.pelverix.R;
@@ -23,9 +24,7 @@ import com.pelverix.http.resp.RespURLInfo;
 import com.pelverix.model.recharge.DataRecConfig;
 import com.pelverix.model.recharge.RecItem;
 import com.pelverix.model.temp.SFHelper;
-import com.pelverix.model.tj.StatActionType;
 import com.pelverix.model.tj.StatPageType;
-import com.pelverix.model.tj.StatRecord;
 import com.pelverix.task.RechargeConfigTask;
 
 import java.util.ArrayList;
@@ -34,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import roboguice.inject.InjectView;
+import tools.GsonHolder;
 
 public class HwPayActivity extends SupperActivity implements AdapterView.OnItemClickListener {
 
@@ -81,7 +81,7 @@ public class HwPayActivity extends SupperActivity implements AdapterView.OnItemC
                     Intent it = BarHasSharedWebActivity.createIntent(HwPayActivity.this, "用户协议", url, false);
                     it.putExtra("IS_USER_AGREE_MENT", true);
                     startActivity(it);
-                    SFHelper.addToDB(getMySR(StatActionType.click, null, "用户协议_button"));
+                    SFHelper.addToDB(getMySR(EventAction.click, null, "用户协议_button"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -188,26 +188,26 @@ public class HwPayActivity extends SupperActivity implements AdapterView.OnItemC
      * deduplicated, and tjMap is per instance, so deduplication resets when the activity is
      * recreated.
      */
-    private StatRecord getMySR(StatActionType actionType, Object params, String target) {
-        if (actionType == StatActionType.view) {
-            String key = StatActionType.view.name() + "_" + target;
+    private StatEvent getMySR(EventAction actionType, Object params, String target) {
+        if (actionType == EventAction.view) {
+            String key = EventAction.view.name() + "_" + target;
             if (params != null) {
-                key = key + "_" + MD5Util.toMd5(GsonUtil.getGson().toJson(params));
+                key = key + "_" + MD5Util.toMd5(GsonHolder.getGson().toJson(params));
             }
             if (tjMap.containsKey(key)) {
-                StatRecord r = new StatRecord();
+                StatEvent r = new StatEvent();
                 r.setTempValid(false);
                 return r;
             } else {
                 tjMap.put(key, "-");
             }
         }
-        StatRecord r = StatRecord.getNewInstance();
+        StatEvent r = StatEvent.getNewInstance();
         r.setPage(StatPageType.recharge.name());
         r.setParentPage(getParentPage());
         r.setPageParams(getCurPageParams());
         if (params != null) {
-            r.setActionParams(GsonUtil.getGson().toJson(params));
+            r.setActionParams(GsonHolder.getGson().toJson(params));
         }
         r.setAction(actionType.name());
         r.setTarget(target);

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.core.sdk.core.BaseApplication;
 import com.core.sdk.core.Location;
-import com.core.sdk.utils.StringUtil;
 import com.core.sdk.utils.ToastUtil;
 import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiAvailability;
@@ -27,12 +26,14 @@ import com.hw.task.RechargeTask;
 import com.pelverix.activity.MainActivity;
 import com.pelverix.activity.OpenVipActivity;
 import com.pelverix.activity.R1Activity;
-import com.pelverix.model.User;
+import com.pelverix.model.UserInfo;
 import com.pelverix.model.VipRechargeItem;
 import com.pelverix.model.recharge.RecItem;
 import com.pelverix.pay.PAY_TYPE;
 import com.pelverix.task.VipInfoTask;
-import com.pelverix.util.VoiceSettings;
+import com.pelverix.util.ConfigCache;
+
+import tools.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -213,11 +214,11 @@ public class PayProxy implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
         new Thread() {
             @Override
             public void run() {
-                User user = VoiceSettings.getLoginUser();
+                UserInfo user = ConfigCache.getUserInfo();
                 if (user != null && !StringUtil.isEmpty(user.getUserID())) {
                     VipInfoTask.refresh(user.getUserID(), true);
                     if (mVipCallback != null) {
-                        mVipCallback.onResult(VoiceSettings.getVipInfo());
+                        mVipCallback.onResult(ConfigCache.getVipInfo());
                     }
                 }
             }

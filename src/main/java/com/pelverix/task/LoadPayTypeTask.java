@@ -19,7 +19,7 @@ import com.pelverix.util.EventTracker;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import common.StringUtil;
+import tools.StringUtil;
 
 /**
  * 获取支持的支付方式
@@ -56,7 +56,7 @@ public class LoadPayTypeTask extends BaseRoboAsyncTask {
 	}
 
 	protected PayConfigList loadPayConfigs() throws Exception {
-		UserInfo user = ConfigCache.getUser();
+		UserInfo user = ConfigCache.getUserInfo();
 		String uid = null;
 		if (user != null && !StringUtil.isEmpty(user.getUserID())) {
 			uid = user.getUserID();

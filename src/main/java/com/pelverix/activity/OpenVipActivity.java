@@ -1,0 +1,20 @@
+package com.pelverix.activity;
+
+import com.pelverix.pay.PAY_TYPE;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The VIP screen's reports.
+ */
+public class OpenVipActivity {
+
+    /** Records an opened VIP plan as a stat event. */
+    public static void reportVipOpened(Float amount, PAY_TYPE payType) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("amount", amount);
+        params.put("payType", payType.name());
+        R1Activity.report("open_vip", "vip_opened", params);
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelverix.model.tj;
+
+/**
+ * The pages that stat events name.
+ */
+public enum StatPageType {
+    recharge
+}
