@@ -2,6 +2,8 @@ package com.pelverix.base;
 
 import android.content.Context;
 
+import exception.NetworkException;
+
 import roboguice.util.RoboAsyncTask;
 
 /**
@@ -25,5 +27,15 @@ public abstract class BaseRoboAsyncTask<T> extends RoboAsyncTask<T> {
 
     protected boolean isOpened() {
         return true;
+    }
+
+    /** The failure's class and message, e.g. "android.os.NetworkOnMainThreadException". */
+    public static String getErrorMessage(Exception e) {
+        return e == null ? null : e.toString();
+    }
+
+    /** True when trying again at once cannot help: the device is offline. */
+    public static boolean isDontNeedRetryException(Exception e) {
+        return e instanceof NetworkException;
     }
 }

@@ -20,6 +20,7 @@ public class ConfigCache {
     public static final String KEY_USER_INFO = "user_info";
     public static final String KEY_VIP_INFO = "vip_info";
     public static final String KEY_CLOUD_CONFIG = "cloud_config";
+    public static final String KEY_FREE_READ = "free_read_enabled";
 
     static SharedPreferences prefs() {
         return SupperApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -59,5 +60,10 @@ public class ConfigCache {
 
     public static void saveCloudConfig(CloudConfigInfo info) {
         write(KEY_CLOUD_CONFIG, info);
+    }
+
+    /** The free-read switch: books marked free-read (BookDirUtil) need no purchase while it is on. */
+    public static boolean isFreeReadEnabled() {
+        return prefs().getBoolean(KEY_FREE_READ, false);
     }
 }

@@ -118,7 +118,7 @@ public class OnlineFreeBookDownloadTask extends BaseRoboAsyncTask<Boolean>
             {
                 try
                 {
-                    CloudConfigInfo cloudConfigInfo = ConfigCache.getCloudConfigInfo();
+                    CloudConfigInfo cloudConfigInfo = ConfigCache.getCloudConfig();
                     long downloadTime = System.currentTimeMillis();
                     // The update time is backdated by the cache period, e.g. 1,000,000 − 600,000 =
                     // 400,000 ms.

@@ -1,0 +1,9 @@
+package exception;
+
+/** The device has no connected network. */
+public class NetworkException extends Exception {
+
+    public NetworkException(String message) {
+        super(message);
+    }
+}
