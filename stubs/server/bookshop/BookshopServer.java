@@ -58,6 +58,7 @@ public class BookshopServer {
         this.data = data;
         CardActions.register(this);
         StatActions.register(this);
+        ChapterActions.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
