@@ -59,6 +59,7 @@ public class BookshopServer {
         CardActions.register(this);
         PayActions.register(this);
         StatActions.register(this);
+        ChapterActions.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -22,6 +22,7 @@ public class ConfigCache {
     public static final String KEY_CLOUD_CONFIG = "cloud_config";
     public static final String KEY_DISCOUNT = "discount";
     public static final String KEY_HAS_DISCOUNT = "has_discount";
+    public static final String KEY_FREE_READ = "free_read_enabled";
 
     static SharedPreferences prefs() {
         return SupperApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -74,5 +75,10 @@ public class ConfigCache {
 
     public static void clearDiscount() {
         prefs().edit().remove(KEY_DISCOUNT).remove(KEY_HAS_DISCOUNT).apply();
+    }
+
+    /** The free-read switch: books marked free-read (BookDirUtil) need no purchase while it is on. */
+    public static boolean isFreeReadEnabled() {
+        return prefs().getBoolean(KEY_FREE_READ, false);
     }
 }
