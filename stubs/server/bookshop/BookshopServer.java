@@ -57,6 +57,7 @@ public class BookshopServer {
     private BookshopServer(JsonObject data) throws IOException {
         this.data = data;
         CardActions.register(this);
+        BookActions.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -8,8 +8,8 @@ import com.pelverix.util.BookDirUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.StringUtil;
-import common.TextFileUtil;
+import tools.StringUtil;
+import tools.FileUtil;
 import codec.ContentDecoder;
 
 /**
@@ -36,7 +36,7 @@ public class ChapterContentTask extends BaseTask {
 		// under the book dir.
 		String fileName = BookDirUtil.getBookDir() + "preview/" + chapterId + ".pre";
 		try {
-			content = TextFileUtil.getTextByFilePath(fileName);
+			content = FileUtil.getFileForText(fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,7 +57,7 @@ public class ChapterContentTask extends BaseTask {
 		// Either way fromCache is set true.
 		try {
 		    content = ContentDecoder.decode(content);
-			TextFileUtil.saveTextToFilePath(fileName, content); 
+			FileUtil.saveFileForText(fileName, content); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
