@@ -60,6 +60,7 @@ public class BookshopServer {
         PayActions.register(this);
         StatActions.register(this);
         ChapterActions.register(this);
+        BookActions.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
