@@ -1,5 +1,6 @@
 package service;
 
+import com.google.gson.reflect.TypeToken;
 import com.pelverix.base.SupperApplication;
 import com.pelverix.model.RequestParamImplC;
 import com.pelverix.model.ResponseModel;
@@ -32,6 +33,18 @@ public class BaseService {
         String url = AppConfig.getInstance().getServerUrl() + "/api/" + param.getApiName();
         String answer = request(url, "application/json; charset=utf-8", GsonHolder.getGson().toJson(params));
         return GsonHolder.getGson().fromJson(answer, type);
+    }
+
+    /** Calls the action with the parameters given as name, value pairs and answers its data. */
+    protected <T> T call(String action, TypeToken<ResponseModel<T>> type, Object... namesAndValues) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        RequestParamImplC c = new RequestParamImplC(action);
+        ResponseModel<T> model = (ResponseModel<T>) autoStart(c, params, type.getType());
+        checkResult(model, c);
+        return model.getData();
     }
 
     /** Throws unless the server answered the action with code 0. */

@@ -30,43 +30,25 @@ public class BookApi extends BaseService {
 
     /** The book's whole chapter list. */
     public List<ChapterInfo> getChapterList(String bookId) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetChapterInfoList");
-        Map<String, Object> params = new HashMap<>();
-        params.put("bookId", bookId);
-        ResponseModel<List<ChapterInfo>> model = (ResponseModel<List<ChapterInfo>>) autoStart(c, params,
-                new TypeToken<ResponseModel<List<ChapterInfo>>>() {
-                }.getType());
-        checkResult(model, c);
-        return model.getData();
+        return call("GetChapterInfoList", new TypeToken<ResponseModel<List<ChapterInfo>>>() {
+        }, "bookId", bookId);
     }
 
     /** A free (or already bought) chapter's text. */
     public ChapterContent getChapterContent(String bookId, String userId, String chapterId, String commonParams,
             String bookFormat) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("bookId", bookId);
-        params.put("userId", userId);
-        params.put("chapterId", chapterId);
-        params.put("commonParams", commonParams);
-        params.put("bookFormat", bookFormat);
-        return chapterContent("GetChapterContent", params);
+        return decoded(call("GetChapterContent", new TypeToken<ResponseModel<ChapterContent>>() {
+        }, "bookId", bookId, "userId", userId, "chapterId", chapterId, "commonParams", commonParams,
+                "bookFormat", bookFormat));
     }
 
     /** A chapter's text unlocked by an advert. */
     public ChapterContent getAdvChapterContent(String bookId, String chapterId) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("bookId", bookId);
-        params.put("chapterId", chapterId);
-        return chapterContent("GetAdvChapterContent", params);
+        return decoded(call("GetAdvChapterContent", new TypeToken<ResponseModel<ChapterContent>>() {
+        }, "bookId", bookId, "chapterId", chapterId));
     }
 
-    private ChapterContent chapterContent(String action, Map<String, Object> params) throws Exception {
-        RequestParamImplC c = new RequestParamImplC(action);
-        ResponseModel<ChapterContent> model = (ResponseModel<ChapterContent>) autoStart(c, params,
-                new TypeToken<ResponseModel<ChapterContent>>() {
-                }.getType());
-        checkResult(model, c);
-        ChapterContent content = model.getData();
+    private static ChapterContent decoded(ChapterContent content) throws Exception {
         content.setContent(ContentDecoder.decode(content.getContent()));
         return content;
     }
@@ -94,91 +76,44 @@ public class BookApi extends BaseService {
         checkResult(model, c);
         ChapterBuyResult result = model.getData();
         for (ChapterContent content : result.getContentlist()) {
-            content.setContent(ContentDecoder.decode(content.getContent()));
+            decoded(content);
         }
         return result;
     }
 
     public ChapterList getChapterList(String bookId, int page) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetChapterPage");
-        Map<String, Object> params = new HashMap<>();
-        params.put("bookId", bookId);
-        params.put("page", page);
-        ResponseModel<ChapterList> responseModel = (ResponseModel<ChapterList>) autoStart(c, params,
-                new TypeToken<ResponseModel<ChapterList>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetChapterPage", new TypeToken<ResponseModel<ChapterList>>() {
+        }, "bookId", bookId, "page", page);
     }
 
     public BookDetail getBookDetail(int sourceType, int bookId, int ext) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetBookDetail");
-        Map<String, Object> params = new HashMap<>();
-        params.put("sourceType", sourceType);
-        params.put("bookId", bookId);
-        params.put("ext", ext);
-        ResponseModel<BookDetail> responseModel = (ResponseModel<BookDetail>) autoStart(c, params,
-                new TypeToken<ResponseModel<BookDetail>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetBookDetail", new TypeToken<ResponseModel<BookDetail>>() {
+        }, "sourceType", sourceType, "bookId", bookId, "ext", ext);
     }
 
     public BookDetail getBookDetailAlt(int bookId, int ext) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetBookInfo");
-        Map<String, Object> params = new HashMap<>();
-        params.put("bookId", bookId);
-        params.put("ext", ext);
-        ResponseModel<BookDetail> responseModel = (ResponseModel<BookDetail>) autoStart(c, params,
-                new TypeToken<ResponseModel<BookDetail>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetBookInfo", new TypeToken<ResponseModel<BookDetail>>() {
+        }, "bookId", bookId, "ext", ext);
     }
 
     public PrimaryTitleList getPrimaryTitles(String key) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetPrimaryTitles");
-        Map<String, Object> params = new HashMap<>();
-        params.put("key", key);
-        ResponseModel<PrimaryTitleList> responseModel = (ResponseModel<PrimaryTitleList>) autoStart(c, params,
-                new TypeToken<ResponseModel<PrimaryTitleList>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetPrimaryTitles", new TypeToken<ResponseModel<PrimaryTitleList>>() {
+        }, "key", key);
     }
 
     public BookDetail getRecommendDetail(String bookId, String extra) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetRecommendDetail");
-        Map<String, Object> params = new HashMap<>();
-        params.put("bookId", bookId);
-        params.put("extra", extra);
-        ResponseModel<BookDetail> responseModel = (ResponseModel<BookDetail>) autoStart(c, params,
-                new TypeToken<ResponseModel<BookDetail>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetRecommendDetail", new TypeToken<ResponseModel<BookDetail>>() {
+        }, "bookId", bookId, "extra", extra);
     }
 
     public BookList getRelatedBooks(String bookId) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetRelatedBooks");
-        Map<String, Object> params = new HashMap<>();
-        params.put("bookId", bookId);
-        ResponseModel<BookList> responseModel = (ResponseModel<BookList>) autoStart(c, params,
-                new TypeToken<ResponseModel<BookList>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetRelatedBooks", new TypeToken<ResponseModel<BookList>>() {
+        }, "bookId", bookId);
     }
 
     /** The chapters' texts, transport-encoded (see codec.ContentDecoder). */
     public List<ChapterContent> getChapterContents(List<String> chapterIds) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetChapterContents");
-        Map<String, Object> params = new HashMap<>();
-        params.put("chapterIds", chapterIds);
-        ResponseModel<List<ChapterContent>> responseModel = (ResponseModel<List<ChapterContent>>) autoStart(c, params,
-                new TypeToken<ResponseModel<List<ChapterContent>>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetChapterContents", new TypeToken<ResponseModel<List<ChapterContent>>>() {
+        }, "chapterIds", chapterIds);
     }
 }

@@ -5,7 +5,6 @@ import com.pelverix.model.AccountInfo;
 import com.pelverix.model.CategoryItem;
 import com.pelverix.model.DiscussPage;
 import com.pelverix.model.ErrorReport;
-import com.pelverix.model.RequestParamImplC;
 import com.pelverix.model.ResourceItem;
 import com.pelverix.model.ResponseModel;
 import com.pelverix.model.ShelfStatus;
@@ -18,9 +17,7 @@ import app.event.StatEvent;
 import payment.PayConfigList;
 import service.BaseService;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The bookshop server's account, shop, text and stat calls.
@@ -35,136 +32,72 @@ public class BookService extends BaseService {
 
     /** Sends a batch of stat events; true when the server kept them. */
     public boolean uploadStatRecords(List<StatEvent> records) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("records", records);
-        return keep("UploadStatRecords", params);
+        return Boolean.TRUE.equals(call("UploadStatRecords", new TypeToken<ResponseModel<Boolean>>() {
+        }, "records", records));
     }
 
     public boolean uploadStatRecord(StatEvent record) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("record", record);
-        return keep("UploadStatRecord", params);
+        return Boolean.TRUE.equals(call("UploadStatRecord", new TypeToken<ResponseModel<Boolean>>() {
+        }, "record", record));
     }
 
     public boolean uploadErrorReport(ErrorReport report, String fromAction) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("report", report);
-        params.put("fromAction", fromAction);
-        return keep("UploadErrorReport", params);
-    }
-
-    private boolean keep(String action, Map<String, Object> params) throws Exception {
-        return Boolean.TRUE.equals(call(action, params, new TypeToken<ResponseModel<Boolean>>() {
-        }));
-    }
-
-    private <T> T call(String action, Map<String, Object> params, TypeToken<ResponseModel<T>> type) throws Exception {
-        RequestParamImplC c = new RequestParamImplC(action);
-        ResponseModel<T> model = (ResponseModel<T>) autoStart(c, params, type.getType());
-        checkResult(model, c);
-        return model.getData();
+        return Boolean.TRUE.equals(call("UploadErrorReport", new TypeToken<ResponseModel<Boolean>>() {
+        }, "report", report, "fromAction", fromAction));
     }
 
     /** The recharge levels the server offers. */
     public DataRecConfig getRechargeConfig() throws Exception {
-        return call("GetRechargeConfig", new HashMap<String, Object>(), new TypeToken<ResponseModel<DataRecConfig>>() {
+        return call("GetRechargeConfig", new TypeToken<ResponseModel<DataRecConfig>>() {
         });
     }
 
     /** The ways to pay the server offers the user. */
     public PayConfigList getPayConfigs(String uid) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("userId", uid);
-        return call("GetPayConfigs", params, new TypeToken<ResponseModel<PayConfigList>>() {
-        });
+        return call("GetPayConfigs", new TypeToken<ResponseModel<PayConfigList>>() {
+        }, "userId", uid);
     }
 
     /** The user's VIP info. */
     public VipInfo getVipInfo(String userId) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("userId", userId);
-        return call("GetVipInfo", params, new TypeToken<ResponseModel<VipInfo>>() {
-        });
+        return call("GetVipInfo", new TypeToken<ResponseModel<VipInfo>>() {
+        }, "userId", userId);
     }
 
     public ResourceItem getResource(String resourceId) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetResource");
-        Map<String, Object> params = new HashMap<>();
-        params.put("resourceId", resourceId);
-        ResponseModel<ResourceItem> responseModel = (ResponseModel<ResourceItem>) autoStart(c, params,
-                new TypeToken<ResponseModel<ResourceItem>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetResource", new TypeToken<ResponseModel<ResourceItem>>() {
+        }, "resourceId", resourceId);
     }
 
     public CategoryItem getCategory(int categoryId) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetCategory");
-        Map<String, Object> params = new HashMap<>();
-        params.put("categoryId", categoryId);
-        ResponseModel<CategoryItem> responseModel = (ResponseModel<CategoryItem>) autoStart(c, params,
-                new TypeToken<ResponseModel<CategoryItem>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetCategory", new TypeToken<ResponseModel<CategoryItem>>() {
+        }, "categoryId", categoryId);
     }
 
     public String getText(String text) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetText");
-        Map<String, Object> params = new HashMap<>();
-        params.put("text", text);
-        ResponseModel<String> responseModel = (ResponseModel<String>) autoStart(c, params,
-                new TypeToken<ResponseModel<String>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetText", new TypeToken<ResponseModel<String>>() {
+        }, "text", text);
     }
 
     public ShelfStatus getShelfStatus(String bookId) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetShelfStatus");
-        Map<String, Object> params = new HashMap<>();
-        params.put("bookId", bookId);
-        ResponseModel<ShelfStatus> responseModel = (ResponseModel<ShelfStatus>) autoStart(c, params,
-                new TypeToken<ResponseModel<ShelfStatus>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetShelfStatus", new TypeToken<ResponseModel<ShelfStatus>>() {
+        }, "bookId", bookId);
     }
 
     /** The signed-in user's account. */
     public UserAccount getUserAccount() throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetUserAccount");
-        Map<String, Object> params = new HashMap<>();
-        params.put("userId", ConfigCache.getUserInfo().getUserID());
-        ResponseModel<UserAccount> responseModel = (ResponseModel<UserAccount>) autoStart(c, params,
-                new TypeToken<ResponseModel<UserAccount>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetUserAccount", new TypeToken<ResponseModel<UserAccount>>() {
+        }, "userId", ConfigCache.getUserInfo().getUserID());
     }
 
     /** The signed-in user's balance. */
     public AccountInfo getAccountInfo() throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetAccountInfo");
-        Map<String, Object> params = new HashMap<>();
-        params.put("userId", ConfigCache.getUserInfo().getUserID());
-        ResponseModel<AccountInfo> responseModel = (ResponseModel<AccountInfo>) autoStart(c, params,
-                new TypeToken<ResponseModel<AccountInfo>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetAccountInfo", new TypeToken<ResponseModel<AccountInfo>>() {
+        }, "userId", ConfigCache.getUserInfo().getUserID());
     }
 
     public DiscussPage getDiscussPage(String discussId, int page, int pageSize) throws Exception {
-        RequestParamImplC c = new RequestParamImplC("GetDiscussPage");
-        Map<String, Object> params = new HashMap<>();
-        params.put("discussId", discussId);
-        params.put("page", page);
-        params.put("pageSize", pageSize);
-        ResponseModel<DiscussPage> responseModel = (ResponseModel<DiscussPage>) autoStart(c, params,
-                new TypeToken<ResponseModel<DiscussPage>>() {
-                }.getType());
-        checkResult(responseModel, c);
-        return responseModel.getData();
+        return call("GetDiscussPage", new TypeToken<ResponseModel<DiscussPage>>() {
+        }, "discussId", discussId, "page", page, "pageSize", pageSize);
     }
 }

@@ -1,6 +1,5 @@
 package com.pelverix.base;
 
-import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
@@ -30,9 +29,8 @@ public abstract class SupperActivity extends RoboActivity {
         super.onCreate(savedInstanceState);
         setContentView(getContentView());
         ActionBarTitle title = onActionBarCreate();
-        ActionBar actionBar = getActionBar();
-        if (title != null && actionBar != null) {
-            actionBar.setTitle(title.getTitle());
+        if (title != null) {
+            setTitle(title.getTitle());
         }
     }
 
