@@ -1,7 +1,10 @@
 package com.pelverix.base;
 
 import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.core.sdk.core.ActionBarTitle;
@@ -39,6 +42,15 @@ public abstract class SupperActivity extends RoboActivity {
         }
         progressDialog.setMessage(msg);
         progressDialog.show();
+    }
+
+    /** Shows a dialog with a title, a message and one button; okListener (may be null) hears the button. */
+    public static AlertDialog showTipDialog(Activity activity, String title, String msg, String okText,
+            DialogInterface.OnClickListener okListener, DialogInterface.OnDismissListener dismissListener) {
+        AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(msg)
+                .setPositiveButton(okText, okListener).setOnDismissListener(dismissListener).create();
+        dialog.show();
+        return dialog;
     }
 
     public void closeProgressDialog() {

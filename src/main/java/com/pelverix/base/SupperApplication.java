@@ -1,5 +1,8 @@
 package com.pelverix.base;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
 import com.core.sdk.core.BaseApplication;
 
 import roboguice.RoboGuice;
@@ -19,6 +22,16 @@ public class SupperApplication extends BaseApplication {
 
     public static SupperApplication getInstance() {
         return instance;
+    }
+
+    /** The channel this build is made for: the manifest's CHANNEL meta-data. */
+    public static String getChannel() {
+        try {
+            ApplicationInfo info = instance.getPackageManager().getApplicationInfo(instance.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData.getString("CHANNEL");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     @Override
