@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonParser;
@@ -170,6 +172,20 @@ public class BookRecommendFragmentTest {
         assertTrue(heard.isEmpty());
         assertEquals(0, activity.getTabIndex(BookRecommendFragment.class));
         MainActivity.removeTabPageListener(listener);
+    }
+
+    @Test
+    public void cardImagesLoadFromTheServerOrShowTheErrorPicture() throws Exception {
+        server = startServer(cards(2, false));
+        server.data().getAsJsonArray("cards").get(0).getAsJsonObject().addProperty("image", "/images/3a7bd5.png");
+        server.data().getAsJsonArray("cards").get(1).getAsJsonObject().addProperty("image", "http://127.0.0.1:1/none.png");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = list(activity);
+        waitFor(() -> countCards(list) == 2 && list.getChildCount() >= 2);
+        ImageView loaded = list.getChildAt(0).findViewById(R.id.item_fr_br_iv);
+        ImageView failed = list.getChildAt(1).findViewById(R.id.item_fr_br_iv);
+        waitFor(() -> loaded.getDrawable() instanceof BitmapDrawable && failed.getDrawable() != null);
+        assertEquals(R.drawable.err_request, shadowOf(failed.getDrawable()).getCreatedFromResId());
     }
 
     private static Button findRetry(MainActivity activity) {
