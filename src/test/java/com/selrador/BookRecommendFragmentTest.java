@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.google.gson.JsonParser;
 import com.pelverix.R;
 import com.pelverix.activity.BarHasSharedWebActivity;
+import com.pelverix.activity.BookSearchActivity;
 import com.pelverix.activity.MainActivity;
 import com.pelverix.service.SettingService;
 import com.pelverix.util.ThemeColorUtil;
@@ -27,10 +28,15 @@ import com.core.sdk.core.BaseApplication;
 import com.core.sdk.core.BaseEvent;
 import com.core.sdk.core.Location;
 import com.selrador.fragment.BookRecommendFragment;
+import com.selrador.model.NewMediaCardItem;
+
+import adapter.BaseMultiTypeAdapter;
 
 import config.AppConfig;
 
 import bookshop.BookshopServer;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -42,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +84,7 @@ public class BookRecommendFragmentTest {
     }
 
     private static ListView list(MainActivity activity) {
-        return (ListView) ((in.srain.cube.views.ptr.PtrFrameLayout) activity.findViewById(R.id.fg_book_recommend_frame_layout)).getContentView();
+        return (ListView) ((PtrFrameLayout) activity.findViewById(R.id.fg_book_recommend_frame_layout)).getContentView();
     }
 
     @Test
@@ -99,6 +106,15 @@ public class BookRecommendFragmentTest {
         waitFor(() -> countCards(list) == 13);
         View jx = activity.findViewById(R.id.footer_recommend_go_jx);
         waitFor(() -> ((View) jx.getParent()).getVisibility() == View.VISIBLE);
+
+        // Pull-to-refresh reloads page 1, which replaces the list.
+        server.data().getAsJsonArray("cards").get(0).getAsJsonObject().addProperty("title", "Card 1 again");
+        PtrFrameLayout frame = activity.findViewById(R.id.fg_book_recommend_frame_layout);
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+        waitFor(() -> countCards(list) == 10);
+        assertEquals("Card 1 again", ((NewMediaCardItem) ((BaseMultiTypeAdapter.ItemInfo) list.getItemAtPosition(0)).getData()).getTitle());
     }
 
     private static int countCards(ListView list) {
@@ -112,6 +128,9 @@ public class BookRecommendFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = list(activity);
         waitFor(() -> countCards(list) == 2);
+
+        activity.findViewById(R.id.main_tab_bar_layout_right).performClick();
+        assertEquals(BookSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         list.performItemClick(null, 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();

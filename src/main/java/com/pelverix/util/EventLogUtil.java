@@ -6,7 +6,6 @@ import com.pelverix.base.SupperApplication;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Sends the app's analytics events (an id and an optional label) to Umeng.
@@ -24,6 +23,6 @@ public class EventLogUtil {
     }
 
     public static void onEvent(Context context, String eventId, HashMap<String, String> map) {
-        MobclickAgent.onEvent(context, eventId, map == null ? new HashMap<String, String>() : (Map<String, String>) map);
+        MobclickAgent.onEvent(context, eventId, map == null ? new HashMap<String, String>() : map);
     }
 }
