@@ -11,8 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Map;
 
 class BookActions {
@@ -48,11 +46,7 @@ class BookActions {
                 for (Map.Entry<String, JsonElement> book : object(data, "chapters").entrySet()) {
                     JsonObject chapter = find(book.getValue().getAsJsonArray(), "id", id.getAsString());
                     if (chapter != null) {
-                        JsonObject content = new JsonObject();
-                        content.addProperty("ID", id.getAsString());
-                        content.addProperty("content", Base64.getEncoder().encodeToString(
-                                chapter.get("content").getAsString().getBytes(StandardCharsets.UTF_8)));
-                        contents.add(content);
+                        contents.add(ChapterActions.content(chapter));
                         break;
                     }
                 }
@@ -184,6 +178,14 @@ class BookActions {
 
     static JsonArray array(JsonObject data, String key) {
         return data.has(key) ? data.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** The list the server keeps under key (orders, uploads), made when first needed. */
+    static JsonArray kept(JsonObject data, String key) {
+        if (!data.has(key)) {
+            data.add(key, new JsonArray());
+        }
+        return data.getAsJsonArray(key);
     }
 
     static JsonObject object(JsonObject data, String key) {

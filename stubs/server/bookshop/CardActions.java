@@ -19,13 +19,12 @@ class CardActions {
     static void register(BookshopServer server) {
         // GetNewMediaCard: the page of "cards" that pageIndex (from 1) and pageSize name.
         server.on("GetNewMediaCard", params -> {
-            JsonArray cards = server.data.has("cards") ? server.data.getAsJsonArray("cards") : new JsonArray();
-            int pageIndex = Math.max(1, BookshopServer.intParam(params, "pageIndex", 1));
+            JsonArray cards = BookActions.array(server.data, "cards");
             int pageSize = Math.max(1, BookshopServer.intParam(params, "pageSize", 10));
-            int from = (pageIndex - 1) * pageSize;
-            JsonArray page = new JsonArray();
-            for (int i = from; i < Math.min(cards.size(), from + pageSize); i++) {
-                JsonObject card = cards.get(i).getAsJsonObject().deepCopy();
+            JsonObject result = BookActions.page(cards, BookshopServer.intParam(params, "pageIndex", 1), pageSize, "cardItems");
+            JsonArray page = result.getAsJsonArray("cardItems");
+            for (int i = 0; i < page.size(); i++) {
+                JsonObject card = page.get(i).getAsJsonObject().deepCopy();
                 if (card.has("image") && card.get("image").getAsString().startsWith("/")) {
                     card.addProperty("image", server.getUrl() + card.get("image").getAsString());
                 }
@@ -33,12 +32,9 @@ class CardActions {
                 if (land != null && land.has("url") && land.get("url").getAsString().startsWith("/")) {
                     land.addProperty("url", server.getUrl() + land.get("url").getAsString());
                 }
-                page.add(card);
+                page.set(i, card);
             }
-            JsonObject result = new JsonObject();
-            result.add("cardItems", page);
             result.addProperty("pageSum", (cards.size() + pageSize - 1) / pageSize);
-            result.addProperty("isEnd", from + pageSize >= cards.size());
             return result;
         });
     }

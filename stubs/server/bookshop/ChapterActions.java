@@ -52,12 +52,12 @@ class ChapterActions {
         // free and nothing is bought.
         server.on("BuyChapters", params -> {
             String userId = BookshopServer.stringParam(params, "userId");
-            JsonObject user = find(server.data.getAsJsonArray("users"), "userID", userId);
+            JsonObject user = BookActions.find(BookActions.array(server.data, "users"), "userID", userId);
             if (user == null) {
                 throw new ServerError(401, "not signed in");
             }
             String bookId = BookshopServer.stringParam(params, "bookId");
-            JsonObject book = find(server.data.getAsJsonArray("books"), "bookID", bookId);
+            JsonObject book = BookActions.find(BookActions.array(server.data, "books"), "bookID", bookId);
             boolean vipFree = flag(params, "isVipBook") && book != null && flag(book, "vip")
                     && user.has("vipFreeTime") && user.get("vipFreeTime").getAsLong() > 0;
             JsonArray bought = bought(server, userId);
@@ -65,7 +65,7 @@ class ChapterActions {
             JsonArray newlyBought = new JsonArray();
             int price = 0;
             for (JsonElement id : params.getAsJsonArray("chapterIds")) {
-                JsonObject chapter = find(chapters(server, bookId), "id", id.getAsString());
+                JsonObject chapter = BookActions.find(chapters(server, bookId), "id", id.getAsString());
                 if (chapter == null) {
                     throw new ServerError(404, "no such chapter: " + id.getAsString());
                 }
@@ -105,7 +105,7 @@ class ChapterActions {
 
     private static JsonObject chapter(BookshopServer server, JsonObject params) throws ServerError {
         String chapterId = BookshopServer.stringParam(params, "chapterId");
-        JsonObject chapter = find(chapters(server, BookshopServer.stringParam(params, "bookId")), "id", chapterId);
+        JsonObject chapter = BookActions.find(chapters(server, BookshopServer.stringParam(params, "bookId")), "id", chapterId);
         if (chapter == null) {
             throw new ServerError(404, "no such chapter: " + chapterId);
         }
@@ -128,18 +128,8 @@ class ChapterActions {
         return object.has(key) && object.get(key).getAsBoolean();
     }
 
-    private static JsonObject find(JsonArray items, String key, String value) {
-        if (items != null) {
-            for (JsonElement item : items) {
-                if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
-                    return item.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject content(JsonObject chapter) {
+    /** The chapter's text as the server sends it: Base64 of its UTF-8. */
+    static JsonObject content(JsonObject chapter) {
         JsonObject content = new JsonObject();
         content.add("ID", chapter.get("id"));
         content.addProperty("content", Base64.getEncoder().encodeToString(

@@ -18,7 +18,7 @@ class PayActions {
         // GetRechargeConfig: the recharge levels.
         server.on("GetRechargeConfig", params -> {
             JsonObject result = new JsonObject();
-            result.add("configs", array(data, "rechargeConfigs"));
+            result.add("configs", BookActions.array(data, "rechargeConfigs"));
             return result;
         });
         // GetPayConfigs: the ways to pay (the same for every user).
@@ -32,7 +32,7 @@ class PayActions {
         // A coin recharge order for one of the levels.
         server.on("/webapi/Order/CreateHuaWeiOrder", params -> {
             String levelId = BookshopServer.stringParam(params, "RechargeConfigId");
-            for (JsonElement level : array(data, "rechargeConfigs")) {
+            for (JsonElement level : BookActions.array(data, "rechargeConfigs")) {
                 JsonObject item = level.getAsJsonObject();
                 if (levelId.equals(item.get("id").getAsString())) {
                     return order(data, params, "金币充值", item.get("coin").getAsInt() + "金币",
@@ -49,10 +49,6 @@ class PayActions {
         });
     }
 
-    private static JsonArray array(JsonObject data, String name) {
-        return data.has(name) ? data.getAsJsonArray(name) : new JsonArray();
-    }
-
     /** Records an order for the signed-in user and answers the pay request's fields. */
     private static JsonObject order(JsonObject data, JsonObject params, String product, String desc, String amount)
             throws BookshopServer.ServerError {
@@ -64,10 +60,7 @@ class PayActions {
         order.addProperty("productDesc", desc);
         order.addProperty("amount", amount);
         order.addProperty("status", "created");
-        if (!data.has("orders")) {
-            data.add("orders", new JsonArray());
-        }
-        data.getAsJsonArray("orders").add(order);
+        BookActions.kept(data, "orders").add(order);
         JsonObject req = new JsonObject();
         req.addProperty("productName", product);
         req.addProperty("productDesc", desc);

@@ -15,28 +15,21 @@ class StatActions {
         // UploadStatRecords: keeps each event of "records".
         server.on("UploadStatRecords", params -> {
             for (JsonElement record : params.getAsJsonArray("records")) {
-                list(server, "stat_records").add(record);
+                BookActions.kept(server.data, "stat_records").add(record);
             }
             return new JsonPrimitive(true);
         });
         // UploadStatRecord: keeps the one event "record".
         server.on("UploadStatRecord", params -> {
-            list(server, "stat_records").add(params.getAsJsonObject("record"));
+            BookActions.kept(server.data, "stat_records").add(params.getAsJsonObject("record"));
             return new JsonPrimitive(true);
         });
         // UploadErrorReport: keeps the report with the action it came from.
         server.on("UploadErrorReport", params -> {
             JsonObject report = params.getAsJsonObject("report").deepCopy();
             report.add("fromAction", params.get("fromAction"));
-            list(server, "error_reports").add(report);
+            BookActions.kept(server.data, "error_reports").add(report);
             return new JsonPrimitive(true);
         });
-    }
-
-    private static JsonArray list(BookshopServer server, String key) {
-        if (!server.data.has(key)) {
-            server.data.add(key, new JsonArray());
-        }
-        return server.data.getAsJsonArray(key);
     }
 }
