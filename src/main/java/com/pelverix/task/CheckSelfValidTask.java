@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import java.security.MessageDigest;
+import com.core.sdk.utils.MD5Util;
 
 /**
  * The app's own signature: the MD5 of the certificate the installed package is signed with.
@@ -15,12 +15,7 @@ public class CheckSelfValidTask {
     public static String getSignatureMd5(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-            byte[] digest = MessageDigest.getInstance("MD5").digest(info.signatures[0].toByteArray());
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return MD5Util.toMd5(info.signatures[0].toByteArray());
         } catch (Exception e) {
             return null;
         }
