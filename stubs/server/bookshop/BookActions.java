@@ -1,6 +1,6 @@
 /*
  * Part of the bookshop server stand-in (see BookshopServer): books, chapters, comments, posts,
- * discussions, categories, resources, texts and accounts, answered from the data by id and page.
+ * discussions, categories, resources, texts and users, answered from the data by id and page.
  */
 package bookshop;
 
@@ -46,7 +46,7 @@ class BookActions {
                 for (Map.Entry<String, JsonElement> book : object(data, "chapters").entrySet()) {
                     JsonObject chapter = find(book.getValue().getAsJsonArray(), "id", id.getAsString());
                     if (chapter != null) {
-                        contents.add(ChapterActions.content(chapter));
+                        contents.add(ChapterActions.encodedContent(chapter));
                         break;
                     }
                 }
@@ -73,8 +73,8 @@ class BookActions {
         });
         server.on("GetCategory", p -> byId(data, "categories", "id", stringParam(p, "categoryId")));
         server.on("GetResource", p -> byId(data, "resources", "id", stringParam(p, "resourceId")));
-        server.on("GetUserAccount", p -> byId(data, "accounts", "userID", stringParam(p, "userId")));
-        server.on("GetAccountInfo", p -> byId(data, "accounts", "userID", stringParam(p, "userId")));
+        server.on("GetUserAccount", p -> byId(data, "users", "userID", stringParam(p, "userId")));
+        server.on("GetAccountInfo", p -> byId(data, "users", "userID", stringParam(p, "userId")));
         // GetShelfStatus: a book is on sale while the shop has it and has not taken it off.
         server.on("GetShelfStatus", p -> {
             String bookId = stringParam(p, "bookId");

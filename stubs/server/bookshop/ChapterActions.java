@@ -1,6 +1,6 @@
 /*
  * Part of the bookshop server stand-in (see BookshopServer): a book's chapter list, chapter text
- * (sent Base64 of UTF-8) and chapter purchases. Data: "books", "chapters" {bookId: [...]},
+ * (plain) and chapter purchases. Data: "books", "chapters" {bookId: [...]},
  * "users" (androidGoldNum, coupon, vipFreeTime) and "bought" {userId: [chapterId...]}.
  */
 package bookshop;
@@ -128,10 +128,17 @@ class ChapterActions {
         return object.has(key) && object.get(key).getAsBoolean();
     }
 
-    /** The chapter's text as the server sends it: Base64 of its UTF-8. */
+    /** The chapter's text, plain. */
     static JsonObject content(JsonObject chapter) {
         JsonObject content = new JsonObject();
         content.add("ID", chapter.get("id"));
+        content.add("content", chapter.get("content"));
+        return content;
+    }
+
+    /** The chapter's text as GetChapterContents sends it: Base64 of its UTF-8. */
+    static JsonObject encodedContent(JsonObject chapter) {
+        JsonObject content = content(chapter);
         content.addProperty("content", Base64.getEncoder().encodeToString(
                 chapter.get("content").getAsString().getBytes(StandardCharsets.UTF_8)));
         return content;

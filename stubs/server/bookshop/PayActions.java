@@ -1,6 +1,6 @@
 /*
- * Part of the bookshop server stand-in (see BookshopServer): recharge levels, pay configs, VIP
- * info, and the Huawei pay orders (the full-URL calls), which it keeps in "orders".
+ * Part of the bookshop server stand-in (see BookshopServer): recharge levels, pay configs, the
+ * users' VIP info, and the Huawei pay orders (the full-URL calls), which it keeps in "orders".
  */
 package bookshop;
 
@@ -25,9 +25,9 @@ class PayActions {
         server.on("GetPayConfigs", params -> data.has("payConfigs") ? data.get("payConfigs") : new JsonObject());
         // GetVipInfo: the user's VIP info, none for an unknown user.
         server.on("GetVipInfo", params -> {
-            JsonObject vip = data.has("vipInfo") ? data.getAsJsonObject("vipInfo") : new JsonObject();
-            String userId = BookshopServer.stringParam(params, "userId");
-            return vip.has(userId) ? vip.get(userId) : JsonNull.INSTANCE;
+            JsonObject user = BookActions.find(BookActions.array(data, "users"), "userID",
+                    BookshopServer.stringParam(params, "userId"));
+            return user != null ? user.deepCopy() : JsonNull.INSTANCE;
         });
         // A coin recharge order for one of the levels.
         server.on("/webapi/Order/CreateHuaWeiOrder", params -> {

@@ -110,7 +110,7 @@ public abstract class BaseMultiTypeAdapter extends BaseAdapter {
         BaseViewHolder holder = item.holder;
         if (holder != null) {
             if (holder.getConvertView() == null) {
-                holder.init(inflate(type, parent), context);
+                holder.init(inflate(type, parent));
                 holders.add(holder);
             }
         } else if (convertView != null && convertView.getTag() instanceof BaseViewHolder) {
@@ -119,7 +119,7 @@ public abstract class BaseMultiTypeAdapter extends BaseAdapter {
             View view = inflate(type, parent);
             holder = onCreateViewHolder(view, context, type, item.getData());
             if (holder.getConvertView() == null) {
-                holder.init(view, context);
+                holder.init(view);
             }
             view.setTag(holder);
             holders.add(holder);

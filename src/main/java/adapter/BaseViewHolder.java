@@ -10,19 +10,17 @@ import android.view.View;
 public abstract class BaseViewHolder {
 
     private View convertView;
-    private Context context;
     private BaseMultiTypeAdapter.ItemInfo item;
 
     protected BaseViewHolder() {
     }
 
     protected BaseViewHolder(View convertView, Context context) {
-        init(convertView, context);
+        init(convertView);
     }
 
-    void init(View convertView, Context context) {
+    void init(View convertView) {
         this.convertView = convertView;
-        this.context = context;
         onInitViews(convertView);
     }
 
@@ -36,10 +34,6 @@ public abstract class BaseViewHolder {
 
     public View getConvertView() {
         return convertView;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public View find(int id) {

@@ -9,22 +9,16 @@ import com.pelverix.model.ChapterInfo;
 public class AutoBuyException extends Exception {
 
     private final int statusCode;
-    private final ChapterInfo chapterInfo;
     private final int index;
 
     public AutoBuyException(int statusCode, ChapterInfo chapterInfo, int index) {
         super("auto buy refused: " + statusCode);
         this.statusCode = statusCode;
-        this.chapterInfo = chapterInfo;
         this.index = index;
     }
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    public ChapterInfo getChapterInfo() {
-        return chapterInfo;
     }
 
     public int getIndex() {

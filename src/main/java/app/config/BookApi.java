@@ -12,7 +12,6 @@ import com.pelverix.model.RequestParamImplC;
 import com.pelverix.model.ResponseModel;
 
 import app.promo.BookList;
-import codec.ContentDecoder;
 import exception.NotEnoughCoinException;
 import service.BaseService;
 
@@ -37,20 +36,15 @@ public class BookApi extends BaseService {
     /** A free (or already bought) chapter's text. */
     public ChapterContent getChapterContent(String bookId, String userId, String chapterId, String commonParams,
             String bookFormat) throws Exception {
-        return decoded(call("GetChapterContent", new TypeToken<ResponseModel<ChapterContent>>() {
+        return call("GetChapterContent", new TypeToken<ResponseModel<ChapterContent>>() {
         }, "bookId", bookId, "userId", userId, "chapterId", chapterId, "commonParams", commonParams,
-                "bookFormat", bookFormat));
+                "bookFormat", bookFormat);
     }
 
     /** A chapter's text unlocked by an advert. */
     public ChapterContent getAdvChapterContent(String bookId, String chapterId) throws Exception {
-        return decoded(call("GetAdvChapterContent", new TypeToken<ResponseModel<ChapterContent>>() {
-        }, "bookId", bookId, "chapterId", chapterId));
-    }
-
-    private static ChapterContent decoded(ChapterContent content) throws Exception {
-        content.setContent(ContentDecoder.decode(content.getContent()));
-        return content;
+        return call("GetAdvChapterContent", new TypeToken<ResponseModel<ChapterContent>>() {
+        }, "bookId", bookId, "chapterId", chapterId);
     }
 
     /**
@@ -74,11 +68,7 @@ public class BookApi extends BaseService {
             throw new NotEnoughCoinException(model.getMessage());
         }
         checkResult(model, c);
-        ChapterBuyResult result = model.getData();
-        for (ChapterContent content : result.getContentlist()) {
-            decoded(content);
-        }
-        return result;
+        return model.getData();
     }
 
     public ChapterList getChapterList(String bookId, int page) throws Exception {

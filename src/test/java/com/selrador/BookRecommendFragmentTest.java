@@ -4,6 +4,7 @@ import static com.pelverix.TestSupport.collectTexts;
 import static com.pelverix.TestSupport.startServer;
 import static com.pelverix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,12 +110,16 @@ public class BookRecommendFragmentTest {
 
         // Pull-to-refresh reloads page 1, which replaces the list.
         server.data().getAsJsonArray("cards").get(0).getAsJsonObject().addProperty("title", "Card 1 again");
+        pullToRefresh(activity);
+        waitFor(() -> countCards(list) == 10);
+        assertEquals("Card 1 again", ((NewMediaCardItem) ((BaseMultiTypeAdapter.ItemInfo) list.getItemAtPosition(0)).getData()).getTitle());
+    }
+
+    private static void pullToRefresh(MainActivity activity) throws Exception {
         PtrFrameLayout frame = activity.findViewById(R.id.fg_book_recommend_frame_layout);
         Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
         handler.setAccessible(true);
         ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
-        waitFor(() -> countCards(list) == 10);
-        assertEquals("Card 1 again", ((NewMediaCardItem) ((BaseMultiTypeAdapter.ItemInfo) list.getItemAtPosition(0)).getData()).getTitle());
     }
 
     private static int countCards(ListView list) {
@@ -196,15 +201,22 @@ public class BookRecommendFragmentTest {
     @Test
     public void cardImagesLoadFromTheServerOrShowTheErrorPicture() throws Exception {
         server = startServer(cards(2, false));
-        server.data().getAsJsonArray("cards").get(0).getAsJsonObject().addProperty("image", "/images/3a7bd5.png");
         server.data().getAsJsonArray("cards").get(1).getAsJsonObject().addProperty("image", "http://127.0.0.1:1/none.png");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = list(activity);
         waitFor(() -> countCards(list) == 2 && list.getChildCount() >= 2);
-        ImageView loaded = list.getChildAt(0).findViewById(R.id.item_fr_br_iv);
         ImageView failed = list.getChildAt(1).findViewById(R.id.item_fr_br_iv);
-        waitFor(() -> loaded.getDrawable() instanceof BitmapDrawable && failed.getDrawable() != null);
+        waitFor(() -> failed.getDrawable() != null);
         assertEquals(R.drawable.err_request, shadowOf(failed.getDrawable()).getCreatedFromResId());
+        ImageView placeholder = list.getChildAt(0).findViewById(R.id.item_fr_br_iv);
+        assertNotNull(placeholder.getColorFilter());
+
+        // Refreshed with an image, the reused row is untinted.
+        server.data().getAsJsonArray("cards").get(0).getAsJsonObject().addProperty("image", "/images/3a7bd5.png");
+        pullToRefresh(activity);
+        waitFor(() -> shadowOf(placeholder.getDrawable()).getCreatedFromResId() != R.drawable.ic_advert_default);
+        assertTrue(placeholder.getDrawable() instanceof BitmapDrawable);
+        assertNull(placeholder.getColorFilter());
     }
 
     private static Button findRetry(MainActivity activity) {

@@ -1,6 +1,5 @@
 package com.pelverix.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -13,7 +12,7 @@ import java.util.Set;
  * The reading screen; here only its record of unlocked chapters (bought ones among them), kept in
  * SharedPreferences.
  */
-public class BookReadingActivityNew extends Activity {
+public class BookReadingActivityNew {
 
     static final String PREFS = "reading";
     static final String KEY_UNLOCKED = "unlocked_chapters";

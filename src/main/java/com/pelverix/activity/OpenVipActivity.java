@@ -1,5 +1,6 @@
 package com.pelverix.activity;
 
+import com.pelverix.model.tj.StatPageType;
 import com.pelverix.pay.PAY_TYPE;
 
 import java.util.HashMap;
@@ -15,6 +16,6 @@ public class OpenVipActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("amount", amount);
         params.put("payType", payType.name());
-        R1Activity.report("open_vip", "vip_opened", params);
+        R1Activity.report(StatPageType.open_vip.name(), "vip_opened", params);
     }
 }

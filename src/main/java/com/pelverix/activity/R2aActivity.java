@@ -1,7 +1,5 @@
 package com.pelverix.activity;
 
-import android.app.Activity;
-
 import com.pelverix.model.Book;
 import com.pelverix.model.ChapterInfo;
 import com.pelverix.task.online.OnlineFreeBookDownloadTask;
@@ -11,7 +9,7 @@ import java.util.List;
 /**
  * The chapter purchase screen; here only its price reckoning.
  */
-public class R2aActivity extends Activity {
+public class R2aActivity {
 
     /** What a set of chapters still costs. */
     public static class PayInfo {

@@ -5,11 +5,11 @@ package com.pelverix.model;
  */
 public class AccountInfo {
 
-    private int goldNum;
+    private float androidGoldNum;
     private int coupon;
 
-    public int getGoldNum() {
-        return goldNum;
+    public float getAndroidGoldNum() {
+        return androidGoldNum;
     }
 
     public int getCoupon() {

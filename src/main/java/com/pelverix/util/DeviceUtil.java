@@ -1,13 +1,11 @@
 package com.pelverix.util;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Process;
 import android.telephony.TelephonyManager;
 
 import com.pelverix.base.SupperApplication;
+import com.pelverix.task.online.AdvBuyChapterTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +19,7 @@ public class DeviceUtil {
     public static List<String> getImeis() {
         List<String> imeis = new ArrayList<>();
         Context context = SupperApplication.getInstance();
-        if (context.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+        if (!AdvBuyChapterTask.isPermissionGranted()) {
             return imeis;
         }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -71,6 +71,7 @@ public class BookRecommendFragmentHolder extends BaseViewHolder {
                 ivIcon.setImageResource(R.drawable.ic_advert_default);
                 ivIcon.setColorFilter(0xff9ac5ef);
             } else {
+                ivIcon.clearColorFilter();
                 // The cache key is the URL with a "found_" prefix.
                 ImageLoadUtil.display(imgURL, "found_" + imgURL, ivIcon, R.drawable.err_request);
             }

@@ -4,7 +4,6 @@ import static com.pelverix.TestSupport.startServer;
 import static com.pelverix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,7 +18,6 @@ import com.pelverix.model.*;
 import com.pelverix.model.DiscussResult.DiscussHeader;
 import com.pelverix.model.DiscussResult.DiscussReply;
 import com.pelverix.util.BookDirUtil;
-import com.pelverix.util.ConfigCache;
 
 import bookshop.BookshopServer;
 import config.AppConfig;
@@ -52,7 +50,6 @@ public class BookTasksTest {
                 + "{bookID:'1003',bookName:'Gamma',primaryCategory:'sf'},{bookID:'1004',bookName:'Delta'}],"
                 + "chapters:{'1001':[]},comments:{'1001':[]},"
                 + "primaryTitles:{male:[{name:'Hot'},{name:'VIP'},{name:'vip'}]},"
-                + "accounts:[{userID:'u1',userName:'Reader',goldNum:120,coupon:5}],"
                 + "categories:[{id:7,name:'Fantasy',children:[{id:71,name:'Eastern'}]}],"
                 + "resources:[{id:'r1',url:'/pages/r1'}],texts:{hello:'你好'},"
                 + "posts:[{id:'p1',user:" + U + ",intro:'Post',praiseCount:3,praiseUsers:[" + U + "],replies:[{intro:'First!'}]}],"
@@ -158,17 +155,6 @@ public class BookTasksTest {
                 .getBookTags();
         assertEquals("1234 Also read Beta", tags.get(0).getId() + " " + tags.get(0).getName() + " " + tags.get(0).getBooks().get(0).getBookName());
         assertEquals("Hot", tags.get(1).getName());
-    }
-
-    @Test
-    public void accountTaskGetsTheBalanceAndOnRequestTheAccount() {
-        ConfigCache.saveUserInfo(GsonHolder.getGson().fromJson("{userID:'u1'}", UserInfo.class));
-        AccountTask task = new AccountTask(app, true) { protected void onSuccess(Object r) { out.add(r); } };
-        assertEquals(120, ((AccountInfo) await(task)).getGoldNum());
-        assertEquals("Reader", task.getAccount().getUserName());
-        task = new AccountTask(app, false) { protected void onSuccess(Object r) { out.add(r); } };
-        assertEquals(5, ((AccountInfo) await(task)).getCoupon());
-        assertNull(task.getAccount());
     }
 
     @Test

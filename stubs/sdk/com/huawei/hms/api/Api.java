@@ -7,14 +7,4 @@ package com.huawei.hms.api;
 
 /** An API a client is built with. */
 public class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class HuaweiApiClient {
 
     public interface ConnectionCallbacks {
@@ -26,7 +23,6 @@ public class HuaweiApiClient {
 
     public static class Builder {
         private final Activity activity;
-        private final List<Api> apis = new ArrayList<>();
         private ConnectionCallbacks callbacks;
 
         public Builder(Activity activity) {
@@ -34,7 +30,6 @@ public class HuaweiApiClient {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 

@@ -11,15 +11,7 @@ public class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void i(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
-    }
-
-    public static void e(String tag, String msg, Throwable t) {
-        Log.e(tag, String.valueOf(msg), t);
     }
 }

@@ -4,5 +4,6 @@ package com.pelverix.model.tj;
  * The pages that stat events name.
  */
 public enum StatPageType {
-    recharge
+    recharge,
+    open_vip
 }

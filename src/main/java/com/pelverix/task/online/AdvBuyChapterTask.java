@@ -10,7 +10,7 @@ import com.pelverix.base.SupperApplication;
  */
 public class AdvBuyChapterTask {
 
-    /** Adverts need the phone-state permission. */
+    /** Whether the app may read the phone state, which adverts (and DeviceUtil's IMEIs) need. */
     public static boolean isPermissionGranted() {
         return SupperApplication.getInstance().checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED;

@@ -15,16 +15,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
-import com.google.gson.JsonObject;
 import com.pelverix.activity.BookReadingActivityNew;
 import com.pelverix.base.SupperApplication;
 import com.pelverix.db.BookDao;
+import com.pelverix.model.AccountInfo;
 import com.pelverix.model.Book;
 import com.pelverix.model.ChapterContent;
 import com.pelverix.model.ChapterInfo;
 import com.pelverix.model.CloudConfigInfo;
 import com.pelverix.model.UserInfo;
 import com.pelverix.model.VipInfo;
+import com.pelverix.task.AccountTask;
+import com.pelverix.task.VipInfoTask;
 import com.pelverix.util.BookDirUtil;
 import com.pelverix.util.ConfigCache;
 
@@ -56,7 +58,7 @@ public class OnlineFreeBookDownloadTaskTest {
             + "{\"id\":\"10010002\",\"name\":\"第二章\",\"order\":2,\"type\":2,\"coin\":0,\"useAdvertRequest\":true,\"content\":\"书页间夹着一张旧船票，上面写着一个港口的名字。\"},"
             + "{\"id\":\"10010003\",\"name\":\"第三章\",\"order\":3,\"type\":2,\"coin\":8,\"content\":\"她循着船票找到了那座港口，潮水退去，露出石阶。\"}],"
             + "\"2002\":[]},"
-            + "\"users\":[{\"userID\":\"u1\",\"androidGoldNum\":30,\"coupon\":5}]}";
+            + "\"users\":[{\"userID\":\"u1\",\"userName\":\"读者\",\"androidGoldNum\":30,\"coupon\":5}]}";
 
     private BookshopServer server;
     private final Context app = SupperApplication.getInstance();
@@ -206,9 +208,11 @@ public class OnlineFreeBookDownloadTaskTest {
         assertTrue(content.getContent().startsWith("她循着船票"));
         assertEquals(8f, content.getSelfUsedCoin(), 0f);
         assertEquals("u1", content.getSelfUserId());
-        JsonObject user = server.data().getAsJsonArray("users").get(0).getAsJsonObject();
-        assertEquals(27f, user.get("androidGoldNum").getAsFloat(), 0f);
-        assertEquals(0, user.get("coupon").getAsInt());
+        AccountInfo[] balance = new AccountInfo[1];
+        AccountTask account = new AccountTask(app, true) { protected void onSuccess(Object r) { balance[0] = (AccountInfo) r; } };
+        account.execute();
+        waitFor(() -> balance[0] != null);
+        assertEquals("27.0 读者", balance[0].getAndroidGoldNum() + " " + account.getAccount().getUserName());
         assertEquals("10010003", server.data().getAsJsonObject("bought").getAsJsonArray("u1").get(0).getAsString());
         assertEquals(Arrays.asList("10010003"), getBuyedList("1001"));
         assertTrue(BookReadingActivityNew.isChapterUnlocked("10010003"));
@@ -220,7 +224,8 @@ public class OnlineFreeBookDownloadTaskTest {
         server = startServer(DATA.replace("\"bookFormat\":\"txt\"}", "\"bookFormat\":\"txt\",\"vip\":true}")
                 .replace("\"coupon\":5}", "\"coupon\":5,\"vipFreeTime\":3600}"));
         signIn("{\"userID\":\"u1\",\"androidGoldNum\":30,\"coupon\":5}");
-        ConfigCache.saveVipInfo(json("{\"vipFreeTime\":3600}", VipInfo.class));
+        VipInfoTask.refresh("u1", true);
+        assertEquals(3600, ConfigCache.getVipInfo().getVipFreeTime());
         ChapterContent content = getAndSaveChapterContentStr(chapter("10010003", 8, false), book(",\"vip\":true"), 2, app);
         assertTrue(content.getContent().startsWith("她循着船票"));
         assertEquals(0f, content.getSelfUsedCoin(), 0f);

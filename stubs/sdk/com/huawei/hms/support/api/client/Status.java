@@ -11,21 +11,15 @@ import android.content.Intent;
 public class Status {
 
     private final int statusCode;
-    private final String statusMessage;
     private final Intent resolution;
 
-    public Status(int statusCode, String statusMessage, Intent resolution) {
+    public Status(int statusCode, Intent resolution) {
         this.statusCode = statusCode;
-        this.statusMessage = statusMessage;
         this.resolution = resolution;
     }
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
     }
 
     /** Opens the screen that resolves this status; its answer comes back to onActivityResult. */

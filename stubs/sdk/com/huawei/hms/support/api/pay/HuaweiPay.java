@@ -15,7 +15,7 @@ import com.huawei.hms.support.api.entity.pay.PayReq;
 
 public class HuaweiPay {
 
-    public static final Api PAY_API = new Api("HuaweiPay.API");
+    public static final Api PAY_API = new Api();
 
     static final String EXTRA_PAY_REQ = "hms.pay.req";
     static final String EXTRA_PAY_RESULT = "hms.pay.result";
@@ -45,7 +45,7 @@ public class HuaweiPay {
         public static PendingResult<PayResult> pay(HuaweiApiClient client, PayReq req) {
             Intent intent = new Intent(client.getActivity(), PayActivity.class);
             intent.putExtra(EXTRA_PAY_REQ, req);
-            return new PendingResult<>(new PayResult(new Status(0, "ok", intent)));
+            return new PendingResult<>(new PayResult(new Status(0, intent)));
         }
 
         public static PayResultInfo getPayResultInfoFromIntent(Intent data) {
