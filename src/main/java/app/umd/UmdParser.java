@@ -18,7 +18,7 @@ public class UmdParser {
         List<String> chapterNameList = new ArrayList<String>();
         StringBuffer sb = new StringBuffer();
         /** chapter start offsets, in chars */
-        int[] chapters = null;
+        int[] chapters = new int[0];
         int ch_num = 0;
 
         /** try to parse a umd file */
@@ -270,7 +270,7 @@ public class UmdParser {
             preface.fullTitle = "";
             preface.start = 0;
             preface.length = (tmpChapters.size() == 0) ? content.length() : tmpChapters.get(0).start;
-            tmpChapters.add(preface);
+            tmpChapters.add(0, preface);
         }
 
         section.chapters.addAll(tmpChapters);

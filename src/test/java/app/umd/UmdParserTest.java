@@ -91,14 +91,28 @@ public class UmdParserTest {
         assertEquals(content, book.getContent());
         List<Chapter> chapters = book.getChapters().chapters;
         assertEquals(3, chapters.size());
-        assertEquals("第一章", chapters.get(0).title);
-        assertEquals(2, chapters.get(0).start);
-        assertEquals(7, chapters.get(0).length);
-        assertEquals("第二章", chapters.get(1).title);
-        assertEquals(content.length() - 9, chapters.get(1).length);
-        // Text before the first chapter becomes a preface, added last.
-        assertTrue(chapters.get(2).isPreface);
-        assertEquals(2, chapters.get(2).length);
+        // Text before the first chapter becomes a preface, the first in the list.
+        assertTrue(chapters.get(0).isPreface);
+        assertEquals(2, chapters.get(0).length);
+        assertEquals("第一章", chapters.get(1).title);
+        assertEquals(2, chapters.get(1).start);
+        assertEquals(7, chapters.get(1).length);
+        assertEquals("第二章", chapters.get(2).title);
+        assertEquals(content.length() - 9, chapters.get(2).length);
+    }
+
+    @Test
+    public void aBookWithoutChapterOffsetsIsOnePreface() throws Exception {
+        integer(0xde9a9b89);
+        field(0x02, "无章");
+        bytes('#', 0x0C, 0, 0, 0);
+        integer(0);
+        File file = folder.newFile("plain.umd");
+        Files.write(file.toPath(), umd.toByteArray());
+
+        List<Chapter> chapters = new UmdParser().parse(file).getChapters().chapters;
+        assertEquals(1, chapters.size());
+        assertTrue(chapters.get(0).isPreface);
     }
 
     @Test

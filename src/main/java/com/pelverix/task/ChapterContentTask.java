@@ -54,14 +54,14 @@ public class ChapterContentTask extends BaseTask {
 		// Only the first entry is used, since the request holds a single id.
 		content = list.get(0).getContent();
 		// If decoding fails the raw content is returned; if saving fails the decoded content is.
-		// Either way fromCache is set true.
+		// Either way fromCache is set false.
 		try {
 		    content = ContentDecoder.decode(content);
 			FileUtil.saveFileForText(fileName, content); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		fromCache=true;
+		fromCache=false;
 		return content;
 	}
 

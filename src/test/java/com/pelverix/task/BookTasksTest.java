@@ -113,10 +113,14 @@ public class BookTasksTest {
     public void chapterContentTaskFetchesDecodesAndSavesThenReadsTheFile() throws Exception {
         String file = BookDirUtil.getBookDir() + "preview/c3.pre";
         FileUtil.saveFileForText(file, ""); // an empty file counts as a miss
-        assertEquals("正文 3", await(new ChapterContentTask("c3") { protected void onSuccess(Object r) { out.add(r); } }));
+        ChapterContentTask task = new ChapterContentTask("c3") { protected void onSuccess(Object r) { out.add(r); } };
+        assertEquals("正文 3", await(task));
+        assertFalse(task.isFromCache());
         assertEquals("正文 3", FileUtil.getFileForText(file));
         FileUtil.saveFileForText(file, "kept");
-        assertEquals("kept", await(new ChapterContentTask("c3") { protected void onSuccess(Object r) { out.add(r); } }));
+        task = new ChapterContentTask("c3") { protected void onSuccess(Object r) { out.add(r); } };
+        assertEquals("kept", await(task));
+        assertTrue(task.isFromCache());
 
         Exception e = (Exception) await(new ChapterContentTask("c99") { protected void onException(Exception x) { out.add(x); } });
         assertEquals("章节内容获取失败", e.getMessage());

@@ -106,6 +106,7 @@ public class OnlineFreeBookDownloadTask extends BaseRoboAsyncTask<Boolean>
                 break;
             }
         }
+        if (firstChapter == null) throw new Exception("获取章节列表失败！");
 
         ChapterContent chapterContent = getAndSaveChapterContentStr(firstChapter, book, firstIndex, getContext());
         Logger.d(tag, "chapterId=" + chapterContent.getID());
@@ -137,6 +138,7 @@ public class OnlineFreeBookDownloadTask extends BaseRoboAsyncTask<Boolean>
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         }
