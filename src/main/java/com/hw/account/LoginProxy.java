@@ -147,6 +147,11 @@ public class LoginProxy implements com.huawei.hms.api.HuaweiApiClient.Connection
                 } else {
                     showErrorMsg(errorMsg);
                 }
+            } else if (requestCode == LOGIN_REQ_ERROR_CODE && resultCode == Activity.RESULT_OK) {
+                // The connection error was resolved: connect again, and onConnected resumes sign-in.
+                if (!mClient.isConnecting() && !mClient.isConnected()) {
+                    mClient.connect();
+                }
             } else {
                 showErrorMsg(errorMsg);
             }

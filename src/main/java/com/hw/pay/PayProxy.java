@@ -80,6 +80,9 @@ public class PayProxy implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
             if (this.mActivity != mActivity) {
                 this.mActivity = mActivity;
             }
+            if (this.mClient != null) {
+                this.mClient.disconnect();
+            }
             this.mClient = new HuaweiApiClient.Builder(this.mActivity)
                     .addApi(HuaweiPay.PAY_API)
                     .addOnConnectionFailedListener(this)
@@ -272,13 +275,13 @@ public class PayProxy implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
      * 充值金币
      */
     public void startPay(final RecItem recItem) {
+        if (mPaying) {
+            return;
+        }
         rechargeMode = RECHARGE_COIN;
         this.mRecItem = recItem;
         if (mActivity == null) {
             if (mTaskStatus != null) mTaskStatus.onEnd();
-            return;
-        }
-        if (mPaying) {
             return;
         }
         new RechargeTask(mActivity, recItem) {
@@ -336,13 +339,13 @@ public class PayProxy implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
      * 开通vip
      */
     public void startVipPay(VipRechargeItem vipRecItem) {
+        if (mPaying) {
+            return;
+        }
         rechargeMode = RECHARGE_VIP;
         this.mVipRecItem = vipRecItem;
         if (mActivity == null) {
             if (mTaskStatus != null) mTaskStatus.onEnd();
-            return;
-        }
-        if (mPaying) {
             return;
         }
         new OpenVipTask(mActivity, vipRecItem) {
@@ -405,7 +408,9 @@ public class PayProxy implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    HuaweiApiAvailability.getInstance().resolveError(mActivity, err, PAY_REQ_ERROR_CODE);
+                    if (mActivity != null) {
+                        HuaweiApiAvailability.getInstance().resolveError(mActivity, err, PAY_REQ_ERROR_CODE);
+                    }
                 }
             });
         }

@@ -441,7 +441,9 @@ public class SignleBuyView extends RelativeLayout {
 			quitMove();// 停止之前的绘图循环
 			Log.d("index", "mEvents = " + mEvents + ", isPreMoving = " + isPreMoving + ", isCurrMoving = "
 					+ isCurrMoving);
-			initVelocityTracker();
+			if (mVelocityTracker == null) {
+				initVelocityTracker();
+			}
 			mVelocityTracker.addMovement(event);
 			// Velocity is in pixels per 500 ms. startMoving treats magnitudes below 20 as zero.
 			mVelocityTracker.computeCurrentVelocity(500);
@@ -558,13 +560,13 @@ public class SignleBuyView extends RelativeLayout {
 				e.printStackTrace();
 			}
 
-			// Under 20 px on both axes counts as a tap handled by the tap zones. Otherwise the
-			// horizontal travel against 20 px picks the direction.
+			// Under 20 px on both axes counts as a tap handled by the tap zones. Otherwise 20 px of
+			// horizontal travel either way picks the direction, and less settles the page.
 			if (Math.abs(curX - startX) < INVALID_SIZE && Math.abs(curY - startY) < INVALID_SIZE) {
 				if (procressOnActionUp()) {
 					return true;
 				}
-			} else if (curX - startX <= INVALID_SIZE) {
+			} else if (curX - startX <= -INVALID_SIZE) {
 				// 向左移
 				startMoving(WHAT_LOAD_NEXT);
 			} else if (curX - startX >= INVALID_SIZE) {
@@ -582,6 +584,23 @@ public class SignleBuyView extends RelativeLayout {
 
 	private boolean superInvoke(MotionEvent e) {
 		return super.onTouchEvent(e);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimer == null) {
+			mTimer = new Timer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The timer thread ends with the view and is made again if the view is attached again.
+		quitMove();
+		mTimer.cancel();
+		mTimer = null;
 	}
 
 	private boolean procressOnActionUp() {

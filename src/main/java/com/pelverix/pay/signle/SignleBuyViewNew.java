@@ -422,7 +422,9 @@ public class SignleBuyViewNew extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 quitMove();
                 Log.d("index", "mEvents = " +mEvents +", isPreMoving = " +isPreMoving +", isCurrMoving = " +isCurrMoving);
-                initVelocityTracker();
+                if (mVelocityTracker == null) {
+                    initVelocityTracker();
+                }
                 mVelocityTracker.addMovement(event);
                 // Velocity is in pixels per 500 ms.
                 mVelocityTracker.computeCurrentVelocity(500);
@@ -523,9 +525,9 @@ public class SignleBuyViewNew extends RelativeLayout {
                     if(!procressOnActionUp()) return superInvoke(event);
                     else return true;
                 }else{
-                    // Any release that is not a tap with dx at most 20 px, including a mostly
-                    // vertical drag, starts a turn to the next page.
-                    if (curX - startX <= INVALID_SIZE) {//向左滑动，则加载下一页
+                    // A release that is not a tap turns the page when dx reaches 20 px either way;
+                    // a smaller dx, as in a mostly vertical drag, settles the page.
+                    if (curX - startX <= -INVALID_SIZE) {//向左滑动，则加载下一页
                         startMoving(WHAT_LOAD_NEXT);
                     }else if (curX - startX >= INVALID_SIZE) {
                         startMoving(WHAT_LOAD_PRE);
@@ -540,6 +542,23 @@ public class SignleBuyViewNew extends RelativeLayout {
 
     private boolean superInvoke(MotionEvent event){
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer == null) {
+            mTimer = new Timer() ;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The timer thread ends with the view and is made again if the view is attached again.
+        quitMove();
+        mTimer.cancel();
+        mTimer = null;
     }
 
     private boolean procressOnActionUp(){
