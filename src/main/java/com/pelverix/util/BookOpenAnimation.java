@@ -81,6 +81,8 @@ public class BookOpenAnimation {
 
     private Animator.AnimatorListener listener;
 
+    private Animator closeAnimator;
+
     public BookOpenAnimation() {
         interpolator = new AccelerateInterpolator();
         state = CLOSED;
@@ -99,12 +101,14 @@ public class BookOpenAnimation {
             public void onAnimationEnd(Animator animation) {
 
                 // Both animators share this listener, so the current state decides which callback
-                // runs. For this to work, state must be set before each animator starts.
+                // runs. For this to work, state must be set before each animator starts. A close
+                // may start while the open animator runs, so only the close animator's end closes.
                 if (state == OPENING) {
                     if (openCallback != null) {
                         openCallback.onOpened();
                     }
-                } else if (state == CLOSING) {
+                } else if (state == CLOSING && animation == closeAnimator) {
+                    state = CLOSED;
                     reset();
 
                     if (closeCallback != null) {
@@ -135,7 +139,7 @@ public class BookOpenAnimation {
     }
 
     /**
-     * Returns -1 if an open is already running, -2 if clickedView is not a ViewGroup or has no
+     * Returns -1 while an open or close is running, -2 if clickedView is not a ViewGroup or has no
      * item_book_shelf_iv, and 0 once the animation has started.
      */
     public synchronized int open(Context ctx, ViewGroup container, View clickedView, String coverPath, int coverBackgroundRes, OpenCallback callback) {
@@ -152,7 +156,7 @@ public class BookOpenAnimation {
 
     private int prepareOpenViews(Context context, View clickedView) {
 
-        if (state == OPENING) {
+        if (state != CLOSED) {
             return -1;
         }
 
@@ -388,8 +392,8 @@ public class BookOpenAnimation {
         if (isSnapshotInvalid()) {
             String cachePath = BookDirUtil.getCoverFilePath(coverPath);
             if (StringUtil.isNotEmpty(cachePath) && FileUtil.fileExist(cachePath)) {
-                try {
-                    drawingCache = BitmapFactory.decodeStream(new FileInputStream(cachePath));
+                try (FileInputStream in = new FileInputStream(cachePath)) {
+                    drawingCache = BitmapFactory.decodeStream(in);
                     snapshot = Bitmap.createBitmap(drawingCache, 20, 20, drawingCache.getWidth() - 35, drawingCache.getHeight() - 35);
                     frontImage.setImageBitmap(snapshot);
                 } catch (Exception e) {
@@ -403,6 +407,7 @@ public class BookOpenAnimation {
         closeCallback = callback;
 
         ValueAnimator scaleAnimator = ObjectAnimator.ofFloat(0.0F, 1.0F);
+        closeAnimator = scaleAnimator;
         scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override

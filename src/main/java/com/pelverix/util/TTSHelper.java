@@ -158,6 +158,7 @@ public class TTSHelper{
         if(StringUtil.isNotEmpty(textContent)){
             stop();
             synthesizer.startSpeaking(textContent,synthesizerListener);
+            playStatus = PlayStatus.playing;
         }else if(currentRecord==null){
             ToastUtil.show(SupperApplication.getAppContext(),"textContent is null");
         } else if (!TextUtils.isEmpty(currentRecord.getSelectText())) {
@@ -185,11 +186,11 @@ public class TTSHelper{
     
     public void setVoiceName(String voiceName){
         // Falls back to the local voice when no name is given or there is no network. The engine
-        // type is set to local in every case.
+        // type is local only for the local voice; any other voice is a cloud voice.
         if(StringUtil.isEmpty(voiceName) || !NetworkUtil.isAvailable(context)){
             voiceName=LOCAL_VOICE_NAME;
         }
-        synthesizer.setParameter("engine_type", "local");
+        synthesizer.setParameter("engine_type", LOCAL_VOICE_NAME.equals(voiceName) ? "local" : "cloud");
         synthesizer.setParameter("voice_name", voiceName);
     }
 

@@ -167,12 +167,11 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 				if (mCurrentY > mHeight) {
 					mCurrentY = mHeight;
 				}
+				// Inverse of getProgressY, without the half-thumb shift: height 200, max 100,
+				// touch y 150 gives ratio 2 and progress 75.
+				float progressRatio =  mHeight/ (float)mMax;
+				mProgress = (int)(mCurrentY / progressRatio);
 				if (b) {
-					// Inverse of getProgressY, without the half-thumb shift: height 200, max 100,
-					// touch y 150 gives ratio 2 and progress 75. Progress only updates while a
-					// listener is set.
-					float progressRatio =  mHeight/ (float)mMax;
-					mProgress = (int)(mCurrentY / progressRatio);
 					mListener.onProgressChanged(this, mProgress, true);
 				}
 				break;
