@@ -140,9 +140,9 @@ public class SelfCheckActivity extends SupperActivity implements AdapterView.OnI
         adapter.addRow(imeiSelfCheckItem, null);
         adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
-        String simStr = String.format(Locale.getDefault(), "AT：%d，Build.VERSION.SDK_INT：%d，系统版本：%s", SettingService.getAtValue(), Build.VERSION.SDK_INT, Build.VERSION.RELEASE);
-        SelfCheckItem simSelfCheckItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, simStr, instanceId);
-        adapter.addRow(simSelfCheckItem, null);
+        String systemStr = String.format(Locale.getDefault(), "AT：%d，Build.VERSION.SDK_INT：%d，系统版本：%s", SettingService.getAtValue(), Build.VERSION.SDK_INT, Build.VERSION.RELEASE);
+        SelfCheckItem systemItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, systemStr, instanceId);
+        adapter.addRow(systemItem, null);
         adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         String pkgName = String.format(Locale.getDefault(), "包名：%s", getPackageName());
@@ -201,8 +201,8 @@ public class SelfCheckActivity extends SupperActivity implements AdapterView.OnI
         try {
             String[] firstInstallAndLastUpdateTimeStrs = this.getInstallAndUpdateTimes();
             if(firstInstallAndLastUpdateTimeStrs!=null){
-                String installNo = String.format(Locale.getDefault(), "首次安装时间=%s", firstInstallAndLastUpdateTimeStrs[0]);
-                SelfCheckItem installItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, installNo, instanceId);
+                String installTimeStr = String.format(Locale.getDefault(), "首次安装时间=%s", firstInstallAndLastUpdateTimeStrs[0]);
+                SelfCheckItem installItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, installTimeStr, instanceId);
                 adapter.addRow(installItem, null);
                 adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 

@@ -14,7 +14,7 @@ import com.pelverix.model.BookDetail;
 public class BookInfoTask extends BaseRoboAsyncTask {
 
     @Inject
-    BookApi bookService;
+    BookApi bookApi;
     private int sourceType, bookId, ext;
     private boolean useAlternate = false;
 
@@ -36,9 +36,9 @@ public class BookInfoTask extends BaseRoboAsyncTask {
     protected BookDetail loadBook() throws Exception {
         if(useAlternate)
         {
-            return bookService.getBookDetailAlt(bookId,ext);
+            return bookApi.getBookDetailAlt(bookId,ext);
         }else {
-            return bookService.getBookDetail(sourceType, bookId, ext);
+            return bookApi.getBookDetail(sourceType, bookId, ext);
         }
     }
 

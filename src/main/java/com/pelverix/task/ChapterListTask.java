@@ -14,7 +14,7 @@ import com.pelverix.model.ChapterList;
 public class ChapterListTask extends BaseRoboAsyncTask {
 
     @Inject
-    BookApi bookService;
+    BookApi bookApi;
     private String bookId;
     private int page;
 
@@ -34,7 +34,7 @@ public class ChapterListTask extends BaseRoboAsyncTask {
      * asked for.
      */
     protected ChapterList loadChapters() throws Exception {
-        return bookService.getChapterList(bookId, page);
+        return bookApi.getChapterList(bookId, page);
     }
 
     public int getPage() {

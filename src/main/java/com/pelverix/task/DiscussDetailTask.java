@@ -52,8 +52,8 @@ public class DiscussDetailTask extends BaseRoboAsyncTask {
 		// replies and no end flag set.
 		switch (mode) {
 		case 0: {
-			DiscussApi discussService = new DiscussApi();
-			PostPage postPage = discussService.getPostPage(discussId, page);
+			DiscussApi discussApi = new DiscussApi();
+			PostPage postPage = discussApi.getPostPage(discussId, page);
 			PostItem post = postPage.getPost();
 			// A missing post leaves the header null, so it is not set on the result. When the post
 			// exists, its user must be non-null.
@@ -91,8 +91,8 @@ public class DiscussDetailTask extends BaseRoboAsyncTask {
 		}
 		case 1:
 		case 2: {
-			DiscussApi discussService = new DiscussApi();
-			CommentPage commentPage = discussService.getCommentPage(discussId, page);
+			DiscussApi discussApi = new DiscussApi();
+			CommentPage commentPage = discussApi.getCommentPage(discussId, page);
 			CommentItem comment = commentPage.getComment();
 			if (comment != null) {
 				headerEntity = new DiscussHeader();

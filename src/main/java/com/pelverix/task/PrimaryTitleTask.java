@@ -18,7 +18,7 @@ import java.util.List;
 public class PrimaryTitleTask extends BaseRoboAsyncTask {
 	private static final String TAG = PrimaryTitleTask.class.getSimpleName();
 	@Inject
-	BookApi bookService;
+	BookApi bookApi;
 	private final String key;
 
 
@@ -32,7 +32,7 @@ public class PrimaryTitleTask extends BaseRoboAsyncTask {
 		return loadPrimaryTitles();
 	}
 	protected List<PrimaryTitleItem> loadPrimaryTitles() throws Exception {
-		PrimaryTitleList list = bookService
+		PrimaryTitleList list = bookApi
 				.getPrimaryTitles(key); 
 		// A null or empty list throws instead of returning empty, so callers get the failure path.
 		if(list==null || list.getPrimaryTitle()==null  || list.getPrimaryTitle().size()==0){

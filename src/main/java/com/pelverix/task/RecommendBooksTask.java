@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class RecommendBooksTask extends BaseRoboAsyncTask {
     @Inject
-    BookApi bookService;
+    BookApi bookApi;
     private final String bookId, extra;
 
     public RecommendBooksTask(Context context, String bookId, String extra) {
@@ -36,7 +36,7 @@ public class RecommendBooksTask extends BaseRoboAsyncTask {
      * returned as is.
      */
     protected BookDetail loadRecommend() throws Exception {
-        BookDetail detail = bookService.getRecommendDetail(bookId, extra);
+        BookDetail detail = bookApi.getRecommendDetail(bookId, extra);
         if (detail != null) {
             try {
                 RecommendBookGroup group = detail.getRecommendBooks();

@@ -126,8 +126,8 @@ public class BookRecommendFragment extends SuperFragment implements View.OnClick
         rowAdapter = new BookRecommendFragmentAdapter(getActivity());
 		// Footers are added before setAdapter, which older ListView versions require. The order is
 		// the load-more footer, the JX entry, then the bottom view.
-		addFooterView_1();
-		addFooterView_2();
+		addLoadMoreFooterView();
+		addJxFooterView();
 		// 添加底部罩子
 		View bottomView= MainActivity.createBottomView(getActivity());
 		bottomView.setBackgroundColor(0xfff7f7f7);
@@ -225,7 +225,7 @@ public class BookRecommendFragment extends SuperFragment implements View.OnClick
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if(scrollState==0 && view.getLastVisiblePosition()==cardListView.getCount()-1){
+			if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition()==cardListView.getCount()-1){
 				EventLogUtil.onEvent("Recommend_Bottom");
 			}
 			// The last position counts the footers too. The next page is requested only when the
@@ -328,7 +328,7 @@ public class BookRecommendFragment extends SuperFragment implements View.OnClick
 	int bottomContentHeight = 0;
 
 	/** 底部上拉加载*/
-	private void addFooterView_1() {
+	private void addLoadMoreFooterView() {
 		if (inflater == null)
 			loadInflater();
 
@@ -356,7 +356,7 @@ public class BookRecommendFragment extends SuperFragment implements View.OnClick
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0 + 0, p.width);
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
 		int lpHeight = p.height;
 		int childHeightSpec;
 		if (lpHeight > 0) {
@@ -373,7 +373,7 @@ public class BookRecommendFragment extends SuperFragment implements View.OnClick
 	private View jxFooterView;
 
 	/** 底部跳转 JX 页面的入口 **/
-	private void addFooterView_2() {
+	private void addJxFooterView() {
 		jxFooterView = inflater.inflate(R.layout.footer_recommend_go_jx, null);
 		tvGoJX = (TextView) jxFooterView.findViewById(R.id.footer_recommend_go_jx);
 		final TextView tvDivider = (TextView) jxFooterView.findViewById(R.id.footer_recommend_go_jx_divider);
@@ -443,13 +443,13 @@ public class BookRecommendFragment extends SuperFragment implements View.OnClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		if (rowAdapter == null || rowAdapter.getItems() == null) return ;
 		// Shifts past the headers. Taps on footers fall outside the card range and are ignored.
-		i = i - cardListView.getHeaderViewsCount();
-		if (i < 0 || i >= rowAdapter.getCount())return;
+		position = position - cardListView.getHeaderViewsCount();
+		if (position < 0 || position >= rowAdapter.getCount())return;
 
-		NewMediaCardItem item = (NewMediaCardItem) rowAdapter.getItem(i).getData();
+		NewMediaCardItem item = (NewMediaCardItem) rowAdapter.getItem(position).getData();
 		if(item==null) return;
 		EventLogUtil.onEvent("Recommend_Card_Click",item.getTitle());
 		MsgLandModel msgLandModel= item.getLand();

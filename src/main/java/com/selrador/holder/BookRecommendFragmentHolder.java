@@ -37,7 +37,7 @@ public class BookRecommendFragmentHolder extends BaseViewHolder {
     @Override
     protected void onBindItem() {
         bindText();
-        bingImg();
+        bindImg();
     }
 
     private void bindText() {
@@ -62,7 +62,7 @@ public class BookRecommendFragmentHolder extends BaseViewHolder {
         }
     }
 
-    private void bingImg() {
+    private void bindImg() {
         if (getItem().getData() instanceof NewMediaCardItem) {
             NewMediaCardItem item = (NewMediaCardItem) getItem().getData();
             String imgURL = item.getImage();

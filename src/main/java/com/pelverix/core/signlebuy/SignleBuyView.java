@@ -643,12 +643,12 @@ public class SignleBuyView extends RelativeLayout {
 		mTimer.schedule(mTimerTask, 0, 5);// 立即开始，每5毫秒执行一次绘图循环
 	}
 
-	private void sendAddPageEmptyMessage(PageDirection PageDirection) {
+	private void sendAddPageEmptyMessage(PageDirection direction) {
 		int _what = -1;
 
-		if (PageDirection == PageDirection.NEXT) {
+		if (direction == PageDirection.NEXT) {
 			_what = WHAT_ADD_NEXT;
-		} else if (PageDirection == PageDirection.PRE) {
+		} else if (direction == PageDirection.PRE) {
 			_what = WHAT_ADD_PRE;
 		}
 

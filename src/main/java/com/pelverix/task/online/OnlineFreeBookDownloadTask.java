@@ -154,7 +154,7 @@ public class OnlineFreeBookDownloadTask extends BaseRoboAsyncTask<Boolean>
     public static void checkNetworkAvailable() throws NetworkException
     {
         if (!NetworkUtils.isAvailable(SupperApplication.getInstance()))
-            throw new NetworkException("网络不好,请检查网络设置\n重新获取");
+            throw new NetworkException(NETWORK_UNAVAILABLE_TIPS);
     }
 
     public static List<ChapterInfo> getAndSaveChapterInfoList(String bookId, boolean toNew) throws Exception
@@ -321,7 +321,7 @@ public class OnlineFreeBookDownloadTask extends BaseRoboAsyncTask<Boolean>
             // Files of 10 bytes or less, and files holding empty text, fall through to the network
             // path.
             boolean flag = file.exists() && file.length() > 10;
-            Logger.e("DownloadOnLineFreeBookTask", "fileExists=" + flag + ",title=" + chapterInfo.getName());
+            Logger.e(TAG, "fileExists=" + flag + ",title=" + chapterInfo.getName());
             if (flag)
             {
                 try
@@ -385,7 +385,7 @@ public class OnlineFreeBookDownloadTask extends BaseRoboAsyncTask<Boolean>
                         if (canAutoDownloadCode != STATUS_OK)
                         {
                             if (canAutoDownloadCode == STATUS_NOT_CONNECTION_INTERNET)
-                                throw new NetworkException("网络不好,请检查网络设置\n重新获取");
+                                throw new NetworkException(NETWORK_UNAVAILABLE_TIPS);
                             throw new AutoBuyException(canAutoDownloadCode, chapterInfo, index);
                         }
                     }else{
@@ -538,7 +538,7 @@ public class OnlineFreeBookDownloadTask extends BaseRoboAsyncTask<Boolean>
     }
 
     public static final String NetworkOnMainThreadException = "NetworkOnMainThreadException";
-    public static final String NETWORK_INVALABLE_TIPS       = "网络不好,请检查网络设置\n重新获取";
+    public static final String NETWORK_UNAVAILABLE_TIPS     = "网络不好,请检查网络设置\n重新获取";
 
     /**
      * These codes are plain static ints, not final. Callers compare them by value, e.g. against
