@@ -30,11 +30,6 @@ public abstract class BaseMultiTypeAdapter extends BaseAdapter {
         public Object getData() {
             return data;
         }
-
-        /** The same as getData(): SelfCheckAdapter's rows name it so. */
-        public Object getValue() {
-            return data;
-        }
     }
 
     private final Context context;

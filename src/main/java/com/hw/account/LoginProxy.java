@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.core.sdk.utils.MD5Util;
-import com.core.sdk.utils.StringUtil;
+import tools.StringUtil;
 import com.core.sdk.utils.ToastUtil;
 import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiAvailability;

@@ -29,7 +29,7 @@ import com.pelverix.activity.R1Activity;
 import com.pelverix.model.UserInfo;
 import com.pelverix.model.VipRechargeItem;
 import com.pelverix.model.recharge.RecItem;
-import com.pelverix.pay.PAY_TYPE;
+import com.pelverix.pay.PayPlatform;
 import com.pelverix.task.VipInfoTask;
 import com.pelverix.util.ConfigCache;
 
@@ -162,12 +162,12 @@ public class PayProxy implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
                                     switch (rechargeMode) {
                                         case RECHARGE_COIN:
                                             RecItem recItem = getRecItem(Float.valueOf(amount));
-                                            R1Activity.reportRechargeSuccess(recItem.getMoney(), recItem.getCoin(), PAY_TYPE.hw_pay,fromUrl, R1Activity.getSourceFromIntent(mActivity.getIntent()));
+                                            R1Activity.reportRechargeSuccess(recItem.getMoney(), recItem.getCoin(), PayPlatform.hw_pay,fromUrl, R1Activity.getSourceFromIntent(mActivity.getIntent()));
                                              MainActivity.sendRechargeSuccessMessage(BaseApplication.getDefaultMessageSender(), new Location(mActivity.getClass().getName()), Location.any, requestId);
                                             break;
                                         case RECHARGE_VIP:
                                             refreshVIPInfo();
-                                            OpenVipActivity.reportVipOpened(Float.valueOf(amount),PAY_TYPE.hw_pay);
+                                            OpenVipActivity.reportVipOpened(Float.valueOf(amount),PayPlatform.hw_pay);
                                             break;
                                         default:
                                             break;

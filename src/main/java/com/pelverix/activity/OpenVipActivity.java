@@ -1,7 +1,7 @@
 package com.pelverix.activity;
 
 import com.pelverix.model.tj.StatPageType;
-import com.pelverix.pay.PAY_TYPE;
+import com.pelverix.pay.PayPlatform;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
 public class OpenVipActivity {
 
     /** Records an opened VIP plan as a stat event. */
-    public static void reportVipOpened(Float amount, PAY_TYPE payType) {
+    public static void reportVipOpened(Float amount, PayPlatform payType) {
         Map<String, Object> params = new HashMap<>();
         params.put("amount", amount);
         params.put("payType", payType.name());

@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.event.StatEvent;
 import com.pelverix.model.temp.SFHelper;
 import com.pelverix.model.tj.StatPageType;
-import com.pelverix.pay.PAY_TYPE;
+import com.pelverix.pay.PayPlatform;
 
 import tools.GsonHolder;
 
@@ -25,7 +25,7 @@ public class R1Activity {
     }
 
     /** Records a paid recharge as a stat event. */
-    public static void reportRechargeSuccess(float money, int coin, PAY_TYPE payType, String fromUrl, String source) {
+    public static void reportRechargeSuccess(float money, int coin, PayPlatform payType, String fromUrl, String source) {
         Map<String, Object> params = new HashMap<>();
         params.put("money", money);
         params.put("coin", coin);

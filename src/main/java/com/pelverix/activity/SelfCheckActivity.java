@@ -78,9 +78,9 @@ public class SelfCheckActivity extends SupperActivity implements AdapterView.OnI
      * separator. The long-press handler skips both separator kinds.
      */
     private void populateItems() {
-        adapter.clearRows();
+        adapter.clearItems();
         SelfCheckItem emptyCheck = new SelfCheckItem(SelfCheckItem.ItemType.empty_line_max);
-        adapter.addRow(emptyCheck, null);
+        adapter.addItem(emptyCheck, null);
         UserInfo u = ConfigCache.getUserInfo();
         // "空" stays as the user ID and user type when no UserInfo is cached.
         String uid = "空";
@@ -95,65 +95,65 @@ public class SelfCheckActivity extends SupperActivity implements AdapterView.OnI
         String versionName = "5.56.4";
         String versionShowStr = String.format(Locale.getDefault(), "version_code：%d，version_name：%s", versionCode, versionName);
         SelfCheckItem versionItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, versionShowStr, instanceId);
-        adapter.addRow(versionItem, null);
+        adapter.addItem(versionItem, null);
         SelfCheckItem emptySplitItem = new SelfCheckItem(SelfCheckItem.ItemType.empty_line);
-        adapter.addRow(emptySplitItem, null);
+        adapter.addItem(emptySplitItem, null);
 
 
         int targetSdkVersion = getApplicationInfo().targetSdkVersion;
         String statVersionShowStr = String.format(Locale.getDefault(), "stat_version：%s，server_version：%s，targetSdkVersion：%d", "5.56.4", "5.56.1",targetSdkVersion);
         SelfCheckItem statVersionItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, statVersionShowStr, instanceId);
-        adapter.addRow(statVersionItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(statVersionItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         String debugModelShowStr = AppFlags.isDebugModel()?"是":"否";
         debugModelShowStr = String.format(Locale.getDefault(), "是否为测试包：%s", debugModelShowStr);
         SelfCheckItem debugModelItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, debugModelShowStr, instanceId);
-        adapter.addRow(debugModelItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(debugModelItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         String uidStr = String.format(Locale.CHINA, "用户ID：%s", uid);
         SelfCheckItem uidItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, uidStr, instanceId);
-        adapter.addRow(uidItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(uidItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
 
         String ct_idStr = String.format(Locale.CHINA, "设备ID：%s", SettingService.getDeviceId());
         SelfCheckItem ctIdItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, ct_idStr, instanceId);
-        adapter.addRow(ctIdItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(ctIdItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         String oaid=String.format(Locale.CHINA,"OAID：%s", DeviceIdInfo.getInstance().getOaid());
         SelfCheckItem oaidItem=new SelfCheckItem(SelfCheckItem.ItemType.normal,R.drawable.ic_user_center_help,oaid,instanceId);
-        adapter.addRow(oaidItem,null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line),null);
+        adapter.addItem(oaidItem,null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line),null);
 
         String userTypeStr2 = String.format(Locale.getDefault(), "用户类型：%s", userTypeStr);
         SelfCheckItem userTypeItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, userTypeStr2, instanceId);
-        adapter.addRow(userTypeItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(userTypeItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         // The IMEI collection is shown as its JSON form, so several IMEIs appear as one array
         // string.
         String imeiStr = String.format(Locale.getDefault(), "IMEI：%s", GsonHolder.getGson().toJson(DeviceUtil.getImeis()));
         SelfCheckItem imeiSelfCheckItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, imeiStr, instanceId);
-        adapter.addRow(imeiSelfCheckItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(imeiSelfCheckItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         String systemStr = String.format(Locale.getDefault(), "AT：%d，Build.VERSION.SDK_INT：%d，系统版本：%s", SettingService.getAtValue(), Build.VERSION.SDK_INT, Build.VERSION.RELEASE);
         SelfCheckItem systemItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, systemStr, instanceId);
-        adapter.addRow(systemItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(systemItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         String pkgName = String.format(Locale.getDefault(), "包名：%s", getPackageName());
         SelfCheckItem pkgItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, pkgName, instanceId);
-        adapter.addRow(pkgItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(pkgItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         String channelNo = String.format(Locale.getDefault(), "渠道号：%s", SupperApplication.getChannel());
         SelfCheckItem channelItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, channelNo, instanceId);
-        adapter.addRow(channelItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(channelItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         StringBuilder abiListBuilder = new StringBuilder();
         // Joins the ABIs with commas and no trailing comma. For example,
@@ -171,29 +171,29 @@ public class SelfCheckActivity extends SupperActivity implements AdapterView.OnI
         }
         String model = String.format(Locale.getDefault(), "手机型号：%s", Build.MODEL + " (" + abiListBuilder.toString() + ")");
         SelfCheckItem modelItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, model, instanceId);
-        adapter.addRow(modelItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(modelItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         String brand = String.format(Locale.getDefault(), "生产厂家：%s", Build.BRAND);
         SelfCheckItem brandItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, brand, instanceId);
-        adapter.addRow(brandItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(brandItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
 
         String md5Str = String.format(Locale.getDefault(), "签名MD5：%s", CheckSelfValidTask.getSignatureMd5(this));
         SelfCheckItem md5Item = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, md5Str, instanceId);
-        adapter.addRow(md5Item, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(md5Item, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         String buildTime = String.format(Locale.getDefault(), "构建时间：%s", "2021-06-22 16:13:51");
         SelfCheckItem buildItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, buildTime, instanceId);
-        adapter.addRow(buildItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(buildItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         String pushStr = String.format(Locale.getDefault(), "推送Flag：%d，msg=%s", 8, PushFlagHelper.getPushDescByPushFlag());
         SelfCheckItem pushItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, pushStr, instanceId);
-        adapter.addRow(pushItem, null);
-        adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+        adapter.addItem(pushItem, null);
+        adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
         // A null result means the package lookup failed, and both time rows are left out. If
         // anything here throws, it is only printed: rows already added stay, and the notify below
@@ -203,13 +203,13 @@ public class SelfCheckActivity extends SupperActivity implements AdapterView.OnI
             if(firstInstallAndLastUpdateTimeStrs!=null){
                 String installTimeStr = String.format(Locale.getDefault(), "首次安装时间=%s", firstInstallAndLastUpdateTimeStrs[0]);
                 SelfCheckItem installItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, installTimeStr, instanceId);
-                adapter.addRow(installItem, null);
-                adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+                adapter.addItem(installItem, null);
+                adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
 
                 String lastUpdateTimeStr = String.format(Locale.getDefault(), "最近更新时间=%s", firstInstallAndLastUpdateTimeStrs[1]);
                 SelfCheckItem lastUpdateTimeItem = new SelfCheckItem(SelfCheckItem.ItemType.normal, R.drawable.ic_user_center_help, lastUpdateTimeStr, instanceId);
-                adapter.addRow(lastUpdateTimeItem, null);
-                adapter.addRow(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
+                adapter.addItem(lastUpdateTimeItem, null);
+                adapter.addItem(new SelfCheckItem(SelfCheckItem.ItemType.empty_line), null);
             }
 
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class SelfCheckActivity extends SupperActivity implements AdapterView.OnI
         // Positions outside the adapter return false, so the long press is not consumed.
         if (pos >= 0 && pos < size) {
             // The cast holds because populateItems adds only SelfCheckItem values.
-            SelfCheckItem selfCheckItem = (SelfCheckItem) adapter.getRow(pos).getValue();
+            SelfCheckItem selfCheckItem = (SelfCheckItem) adapter.getItem(pos).getData();
             // Separator rows consume the long press without copying anything.
             if (selfCheckItem.getItemType() == SelfCheckItem.ItemType.empty_line || selfCheckItem.getItemType() == SelfCheckItem.ItemType.empty_line_max) {
                 return true;

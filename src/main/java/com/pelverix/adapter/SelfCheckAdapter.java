@@ -36,18 +36,6 @@ public class SelfCheckAdapter extends BaseMultiTypeAdapter {
         return item.getItemType() == SelfCheckItem.ItemType.normal ? TYPE_NORMAL : TYPE_SEPARATOR;
     }
 
-    public void addRow(SelfCheckItem item, BaseViewHolder holder) {
-        addItem(item, holder);
-    }
-
-    public ItemInfo getRow(int position) {
-        return getItem(position);
-    }
-
-    public void clearRows() {
-        clearItems();
-    }
-
     @Override
     protected BaseViewHolder onCreateViewHolder(View convertView, Context context, int type, Object itemData) {
         return new BaseViewHolder(convertView, context) {

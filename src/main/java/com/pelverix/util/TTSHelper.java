@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.core.sdk.dialog.ProxyOnClickListener;
-import com.core.sdk.utils.NetworkUtil;
-import com.core.sdk.utils.StringUtil;
+import tools.NetworkUtils;
+import tools.StringUtil;
 import com.core.sdk.utils.ToastUtil;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -135,7 +135,7 @@ public class TTSHelper{
         if (StringUtil.isNotEmpty(textContent)) {
             synthesizer.startSpeaking(textContent, synthesizerListener);
         } else if (currentRecord == null) {
-            ToastUtil.show(SupperApplication.getAppContext(), "textContent is null");
+            ToastUtil.show(SupperApplication.getInstance(), "textContent is null");
         } else if (!TextUtils.isEmpty(currentRecord.getSelectText())) {
             playingText = currentRecord.getSelectText();
             if (playStatus == PlayStatus.paused) {
@@ -160,7 +160,7 @@ public class TTSHelper{
             synthesizer.startSpeaking(textContent,synthesizerListener);
             playStatus = PlayStatus.playing;
         }else if(currentRecord==null){
-            ToastUtil.show(SupperApplication.getAppContext(),"textContent is null");
+            ToastUtil.show(SupperApplication.getInstance(),"textContent is null");
         } else if (!TextUtils.isEmpty(currentRecord.getSelectText())) {
             playingText=currentRecord.getSelectText();
             if(playStatus== PlayStatus.paused){
@@ -187,7 +187,7 @@ public class TTSHelper{
     public void setVoiceName(String voiceName){
         // Falls back to the local voice when no name is given or there is no network. The engine
         // type is local only for the local voice; any other voice is a cloud voice.
-        if(StringUtil.isEmpty(voiceName) || !NetworkUtil.isAvailable(context)){
+        if(StringUtil.isEmpty(voiceName) || !NetworkUtils.isAvailable(context)){
             voiceName=LOCAL_VOICE_NAME;
         }
         synthesizer.setParameter("engine_type", LOCAL_VOICE_NAME.equals(voiceName) ? "local" : "cloud");

@@ -46,7 +46,7 @@ public class SelfCheckActivityTest {
         SelfCheckAdapter adapter = (SelfCheckAdapter) ((ListView) activity.findViewById(R.id.fg_act_check_list_view)).getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            titles.add(((SelfCheckItem) adapter.getRow(i).getValue()).getTitle());
+            titles.add(((SelfCheckItem) adapter.getItem(i).getData()).getTitle());
         }
         return titles;
     }

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import t.ToastUtil;
+import com.core.sdk.utils.ToastUtil;
 
 /**
  * 单页购买

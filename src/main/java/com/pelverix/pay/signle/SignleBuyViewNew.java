@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import t.ToastUtil;
+import com.core.sdk.utils.ToastUtil;
 
 /**
  * Pager that shows three purchase pages (previous, current, next) and moves them with drag
