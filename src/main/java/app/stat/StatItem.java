@@ -68,7 +68,7 @@ public class StatItem implements Serializable {
         if (StringUtil.isEmpty(title)) {
             return create(code);
         }
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("title", title);
         return create(code, map);
     }

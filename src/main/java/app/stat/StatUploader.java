@@ -32,10 +32,10 @@ public class StatUploader implements Serializable {
     /**
      * Written only in debug mode, to log rows sent more than once in this process.
      */
-    private static final Map<String, String> tmp_record_map = new HashMap();
+    private static final Map<String, String> tmp_record_map = new HashMap<>();
 
     public static Map<String, String> createMap(String advId) {
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         if (StringUtil.isNotEmpty(advId)) {
             map.put("adID", advId);
         }
@@ -43,7 +43,7 @@ public class StatUploader implements Serializable {
     }
 
     public static Map<String, Object> createMapObj(String advId) {
-        Map<String, Object> map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         if (StringUtil.isNotEmpty(advId)) {
             map.put("adID", advId);
         }
@@ -91,43 +91,41 @@ public class StatUploader implements Serializable {
     private static void filterPrint(StatEvent statEvent) {
         if (statEvent != null && AppFlags.isDebugModel()) {
             String target = statEvent.getTarget();
-            statEvent.getPage();
             Object positionObj = statEvent.getActionParamValue("position");
             // A "position" parameter, when present, is matched instead of the target.
             if ("抽奖领双倍".equalsIgnoreCase(positionObj != null ? positionObj.toString() : target)) {
                 if ("拉取SDK广告".equals(target)) {
-                    String status = (String) statEvent.getActionParamValue("status");
-                    Logger.e("SFHELPER_bottom_banner_pull", "filterPrint(),sr=" + GsonHolder.getGson().toJson((Object) statEvent));
+                    Logger.e("SFHELPER_bottom_banner_pull", "filterPrint(),sr=" + GsonHolder.getGson().toJson(statEvent));
                 } else {
-                    Logger.e("SFHELPER_bottom_banner_view", "filterPrint(),sr=" + GsonHolder.getGson().toJson((Object) statEvent));
+                    Logger.e("SFHELPER_bottom_banner_view", "filterPrint(),sr=" + GsonHolder.getGson().toJson(statEvent));
                 }
             }
             if ("拉取SDK广告".equals(target)) {
-                Logger.e("SFHELPER_PULL_SDK", "filterPrint(),sr=" + GsonHolder.getGson().toJson((Object) statEvent));
+                Logger.e("SFHELPER_PULL_SDK", "filterPrint(),sr=" + GsonHolder.getGson().toJson(statEvent));
                 checkHasAdId(statEvent);
             }
             if ("广告".equals(target) && EventAction.view.name().equalsIgnoreCase(statEvent.getAction())) {
-                Logger.e("SFHELPER_ADV_VIEW", "filterPrint(),sr=" + GsonHolder.getGson().toJson((Object) statEvent));
+                Logger.e("SFHELPER_ADV_VIEW", "filterPrint(),sr=" + GsonHolder.getGson().toJson(statEvent));
                 checkHasAdId(statEvent);
             }
             if ("广告".equals(target) && EventAction.click.name().equalsIgnoreCase(statEvent.getAction())) {
-                Logger.e("SFHELPER_ADV_CLICK", "filterPrint(),sr=" + GsonHolder.getGson().toJson((Object) statEvent));
+                Logger.e("SFHELPER_ADV_CLICK", "filterPrint(),sr=" + GsonHolder.getGson().toJson(statEvent));
                 checkHasAdId(statEvent);
             }
             if ("列表信息流（搜索）".equals(target) && EventAction.view.name().equalsIgnoreCase(statEvent.getAction())) {
-                Logger.e("SFHELPER_SEARCH_VIEW", "filterPrint(),sr=" + GsonHolder.getGson().toJson((Object) statEvent));
+                Logger.e("SFHELPER_SEARCH_VIEW", "filterPrint(),sr=" + GsonHolder.getGson().toJson(statEvent));
                 checkHasAdId(statEvent);
             }
             if ("列表信息流（搜索）".equals(target) && EventAction.click.name().equalsIgnoreCase(statEvent.getAction())) {
-                Logger.e("SFHELPER_SEARCH_CLICK", "filterPrint(),sr=" + GsonHolder.getGson().toJson((Object) statEvent));
+                Logger.e("SFHELPER_SEARCH_CLICK", "filterPrint(),sr=" + GsonHolder.getGson().toJson(statEvent));
                 checkHasAdId(statEvent);
             }
             if ("列表信息流（书库）".equals(target) && EventAction.view.name().equalsIgnoreCase(statEvent.getAction())) {
-                Logger.e("SFHELPER_LST_VIEW", "filterPrint(),sr=" + GsonHolder.getGson().toJson((Object) statEvent));
+                Logger.e("SFHELPER_LST_VIEW", "filterPrint(),sr=" + GsonHolder.getGson().toJson(statEvent));
                 checkHasAdId(statEvent);
             }
             if ("列表信息流（书库）".equals(target) && EventAction.click.name().equalsIgnoreCase(statEvent.getAction())) {
-                Logger.e("SFHELPER_LST_CLICK", "filterPrint(),sr=" + GsonHolder.getGson().toJson((Object) statEvent));
+                Logger.e("SFHELPER_LST_CLICK", "filterPrint(),sr=" + GsonHolder.getGson().toJson(statEvent));
                 checkHasAdId(statEvent);
             }
         }
@@ -135,7 +133,7 @@ public class StatUploader implements Serializable {
 
     private static void checkHasAdId(StatEvent se) {
         if (se != null && StringUtil.isEmpty((String) se.getActionParamValue("adID"))) {
-            Logger.e("SFHELPER_NO_ADV_ID", "filterPrint(),sr=" + GsonHolder.getGson().toJson((Object) se));
+            Logger.e("SFHELPER_NO_ADV_ID", "filterPrint(),sr=" + GsonHolder.getGson().toJson(se));
         }
     }
 
@@ -170,16 +168,16 @@ public class StatUploader implements Serializable {
         // or a negative value becomes 1.
         long uploadMaxCount = 1;
         if (!isDebugModel) {
-            uploadMaxCount = (long) Math.max(info.getA16(), 1);
+            uploadMaxCount = Math.max(info.getA16(), 1);
         }
         int max_try = 10;
         int err_tryCount = 0;
         int tryCount = 0;
         while (true) {
             try {
-                List<String> lstTempRid = new ArrayList();
-                List<String> lstInValidRid = new ArrayList();
-                List<StatEvent> records = new ArrayList();
+                List<String> lstTempRid = new ArrayList<>();
+                List<String> lstInValidRid = new ArrayList<>();
+                List<StatEvent> records = new ArrayList<>();
                 int tempSubmitCount;
                 synchronized (db_lock) {
                     List<StatEvent> lstRecord = StatDao.getWaitUploadList(uploadStatus, offset);
@@ -188,7 +186,7 @@ public class StatUploader implements Serializable {
                         break;
                     }
                     if (uploadMode == UploadMode.upload_max) {
-                        if (((long) lstRecord.size()) < uploadMaxCount) {
+                        if (lstRecord.size() < uploadMaxCount) {
                             ret = -2;
                             break;
                         }
@@ -196,7 +194,7 @@ public class StatUploader implements Serializable {
                     long curTime = System.currentTimeMillis();
                     // The first row's submit count drives the backoff check for every row and the
                     // count written back on failure.
-                    tempSubmitCount = ((StatEvent) lstRecord.get(0)).getTempSubmitCount();
+                    tempSubmitCount = lstRecord.get(0).getTempSubmitCount();
                     for (StatEvent stat : lstRecord) {
                         // Elapsed time is taken as an absolute value, so a clock set backwards
                         // still counts as time passed.
@@ -214,12 +212,12 @@ public class StatUploader implements Serializable {
                                 records.add(stat);
                                 if (AppFlags.isDebugModel()) {
                                     if (tmp_record_map.containsKey(stat.getTempRid())) {
-                                        Logger.e("SFHelper", "上传重复,stat=" + GsonHolder.getGson().toJson((Object) stat));
+                                        Logger.e("SFHelper", "上传重复,stat=" + GsonHolder.getGson().toJson(stat));
                                     } else {
                                         tmp_record_map.put(stat.getTempRid(), "");
                                     }
                                 }
-                                if (((long) lstTempRid.size()) >= uploadMaxCount) {
+                                if (lstTempRid.size() >= uploadMaxCount) {
                                     break;
                                 }
                             }
@@ -238,7 +236,7 @@ public class StatUploader implements Serializable {
                     ret = -3;
                     break;
                 }
-                Map<String, String> map = new HashMap();
+                Map<String, String> map = new HashMap<>();
                 boolean upload_isOk = false;
                 // The network call runs outside db_lock, so other tasks can store events during
                 // the upload.

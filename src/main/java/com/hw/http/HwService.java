@@ -20,7 +20,7 @@ public class HwService extends BaseService {
             Result<Map<String,String>> result= (Result<Map<String,String>>) post("https://pay.bookshop.example/webapi/Order/CreateHuaWeiOrder",params,new TypeToken<Result<Map<String,String>>>(){
             }.getType());
             if(result!=null) {
-                return (Map<String, String>) result.getReturnJSON();
+                return result.getReturnJSON();
             }
         } catch (Exception e) {
             throw new Exception("huawei pay:"+e.getMessage());
@@ -36,7 +36,7 @@ public class HwService extends BaseService {
             Result<Map<String,String>> result=(Result<Map<String,String>>) post("https://pay.bookshop.example/Api/Order/CreateHuaWeiPayVipOrder",params,new TypeToken<Result<Map<String,String>>>(){
             }.getType());
             if(result!=null){
-                return  (Map<String,String>)result.getReturnJSON();
+                return  result.getReturnJSON();
             }
         } catch (Exception e) {
             throw new Exception("huawei pay:"+e.getMessage());

@@ -83,7 +83,7 @@ public class LoadPayTypeTask extends BaseRoboAsyncTask {
 				for (PayConfig pc : payList.getConfigs()) {
 					pc.setPlatform(pc.getPlatform() | PayPlatform.hw_pay.code);
 				}
-				payList.getPlatforms().add(Integer.valueOf(PayPlatform.hw_pay.code));
+				payList.getPlatforms().add(PayPlatform.hw_pay.code);
 			}
 			// The cache holds this same object, so the label and debug changes made after this
 			// line also show through it.
@@ -109,13 +109,13 @@ public class LoadPayTypeTask extends BaseRoboAsyncTask {
 			List<Integer> mList = payList.getPlatforms();
 			boolean hasYunPay = false;
 			for (Integer flag : mList) {
-				if (flag.intValue() == PayPlatform.yun_pay.code) {
+				if (flag == PayPlatform.yun_pay.code) {
 					hasYunPay = true;
 					break;
 				}
 			}
 			if (!hasYunPay) {
-				mList.add(Integer.valueOf(PayPlatform.yun_pay.code));
+				mList.add(PayPlatform.yun_pay.code);
 			}
 			for (PayConfig pc : payList.getConfigs()) {
 				pc.setPlatform(pc.getPlatform() | PayPlatform.yun_pay.code);

@@ -62,7 +62,7 @@ public class BookOpenAnimation {
     private float frontScaleX;
     private float frontScaleY;
     private float coverDx;
-    private float coverDy = (float) 0;
+    private float coverDy = 0;
     private float loadingDx;
     private float loadingDy;
     private float textDx;
@@ -127,7 +127,7 @@ public class BookOpenAnimation {
      * Also true while closing. Only the opening state counts as open.
      */
     public boolean isNotOpening() {
-        return state != 1;
+        return state != OPENING;
     }
 
     public static BookOpenAnimation create() {
@@ -286,25 +286,25 @@ public class BookOpenAnimation {
         // (1920 - 400)/2 = 760. Otherwise coverDx and coverDy keep their current values, which
         // start at 0.
         if (scaleXToFill < scaleYToFill) {
-            coverDx = (screenWidth - shelfImage.getWidth() * scaleYToFill) / (float) 2;
-            coverDy = (screenHeight - shelfImage.getHeight()) / (float) 2;
+            coverDx = (screenWidth - shelfImage.getWidth() * scaleYToFill) / 2f;
+            coverDy = (screenHeight - shelfImage.getHeight()) / 2f;
         }
 
 
         int up_margin = CalculateTool.dip2px(context, 10);
         // Centred horizontally, then raised above the vertical centre by 35dp plus the 5dp slogan
         // margin and another 10dp.
-        loadingDx = screenWidth / (float) 2 - loadingImage_width / 2.0f;
+        loadingDx = screenWidth / 2f - loadingImage_width / 2.0f;
         loadingDy = (screenHeight / 2) - loadingImage_height/2-slogen_y-slogen_margin-up_margin;
 
-        textDx = screenWidth / (float) 2 - slogen_width / 2.0f;
-        textDy = (screenHeight / (float) 2) - (slogen_height / 2.0f)-slogen_y-slogen_margin;
+        textDx = screenWidth / 2f - slogen_width / 2.0f;
+        textDy = (screenHeight / 2f) - (slogen_height / 2.0f)-slogen_y-slogen_margin;
 
         // With a translucent bar the container reaches under the status bar. Moving down half the
         // bar height centres these items in the visible area.
         if (EventTracker.isStatusBarTranslucent()) {
-            loadingDy = loadingDy + (CalculateTool.getStatusBarHeightByContext(context) / (float) 2);
-            textDy = textDy + (CalculateTool.getStatusBarHeightByContext(context) / (float) 2);
+            loadingDy = loadingDy + (CalculateTool.getStatusBarHeightByContext(context) / 2f);
+            textDy = textDy + (CalculateTool.getStatusBarHeightByContext(context) / 2f);
         }
 
         Logger.e(logTag, "OpenBookAnimation()");

@@ -131,7 +131,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 		mPaint.setColor(mBgColor);
 		int paddingTop = this.getPaddingTop();
 		mRectF.left = (mWidth - mBgWidth) / 2f;
-		mRectF.top = 0 + paddingTop;
+		mRectF.top = paddingTop;
 		mRectF.right = mRectF.left + mBgWidth;
 		mRectF.bottom = mRectF.top + mHeight - getPaddingBottom() - paddingTop;
 		float radius=mBgWidth/2f;

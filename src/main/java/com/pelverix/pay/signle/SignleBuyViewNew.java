@@ -51,10 +51,6 @@ public class SignleBuyViewNew extends RelativeLayout {
      * ms, to turn a page.
      */
     public static final int MOVE_SPEED = 15 ;
-    /**
-     * Used as a child index in addView, where -1 appends the child at the end, so it is drawn on
-     * top.
-     */
     private static final int MATCH_PARENT = -1 ;
     /**
      * Release velocities below this magnitude are zeroed in startMoving, so a slow release counts
@@ -145,13 +141,13 @@ public class SignleBuyViewNew extends RelativeLayout {
         if(preIdx>=0){
             prePage.setChapterInfo(chapters.get(preIdx),preIdx);
         }
-        addView(prePage,0,new LayoutParams(-1,-1));
+        addView(prePage,0,new LayoutParams(MATCH_PARENT,MATCH_PARENT));
 
         currPage = (BuyViewNew)inflater.inflate(R.layout.widget_buy_view_new,null);
         currPage.setBook(book,chapters,existFileMap);
         currPage.setClickListener(buyClickListener);
         currPage.setChapterInfo(chapters.get(currentSelectedChapterIndex),currentSelectedChapterIndex);
-        addView(currPage,0,new LayoutParams(-1,-1));
+        addView(currPage,0,new LayoutParams(MATCH_PARENT,MATCH_PARENT));
 
         nextPage = (BuyViewNew)inflater.inflate(R.layout.widget_buy_view_new,null);
         nextPage.setBook(book,chapters,existFileMap);
@@ -163,7 +159,7 @@ public class SignleBuyViewNew extends RelativeLayout {
         // Each page is inserted at index 0, so the child order ends as next, current, previous.
         // Child 1 is always the current page, and the previous page is drawn on top. addNextPage
         // and addPrePage restore this order.
-        addView(nextPage,0,new LayoutParams(-1,-1));
+        addView(nextPage,0,new LayoutParams(MATCH_PARENT,MATCH_PARENT));
     }
 
     public void notifyBuyedMapChanged(){
@@ -679,7 +675,7 @@ public class SignleBuyViewNew extends RelativeLayout {
             return;
         }
         removeView(prePage);
-        addView(prePage,0,new LayoutParams(-1,-1));
+        addView(prePage,0,new LayoutParams(MATCH_PARENT,MATCH_PARENT));
         try{
             if(LAST_ORI==PageDirection.NONE){
                 if(this.nextPage.getChapterInfo()!=null){
@@ -738,7 +734,7 @@ public class SignleBuyViewNew extends RelativeLayout {
         removeView(nextPage);
         // The reused page is appended and drawn on top, because after the rotation it becomes the
         // previous page.
-        addView(nextPage,MATCH_PARENT,new LayoutParams(-1,-1));
+        addView(nextPage,-1,new LayoutParams(MATCH_PARENT,MATCH_PARENT));
         try{
             if(LAST_ORI==PageDirection.NONE){
                 if(this.prePage.getChapterInfo()!=null){
