@@ -216,7 +216,7 @@ public class SelfCheckActivity extends SupperActivity implements AdapterView.OnI
             e.printStackTrace();
         }
 
-        // Called once after all rows are added, rather than once per addRow.
+        // Called once after all rows are added, rather than once per addItem.
         adapter.notifyDataSetChanged();
     }
 
